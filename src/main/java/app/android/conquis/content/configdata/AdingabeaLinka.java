@@ -1,0 +1,34 @@
+package app.android.conquis.content.configdata;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Reads "es" and "eu" as plain strings. Neither is checked, and an absent key yields null.
+ */
+public class AdingabeaLinka {
+
+    @Expose
+    @SerializedName("es")
+    private String es;
+    @Expose
+    @SerializedName("eu")
+    private String eu;
+
+    public String getEs() {
+        return es;
+    }
+
+    public void setEs(String es) {
+        this.es = es;
+    }
+
+    public String getEu() {
+        return eu;
+    }
+
+    public void setEu(String eu) {
+        this.eu = eu;
+    }
+
+}
