@@ -16,4 +16,11 @@ public class LoginSuccessResponse {
     @SerializedName("id_user")
     public String id_user;
 
+    public String getToken() {
+        return token;
+    }
+
+    public String getIdUser() {
+        return id_user;
+    }
 }
