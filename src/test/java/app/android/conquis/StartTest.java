@@ -2,7 +2,7 @@ package app.android.conquis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-
 
 import app.android.conquis.preferences.ConquisPreferenceManager;
 
@@ -39,14 +38,11 @@ public class StartTest {
 
         StandIn.waitFor(() -> config.findViewById(R.id.image).getVisibility() == View.VISIBLE);
         assertNotNull(ConquisPreferenceManager.getConfig(context));
-        assertEquals(null, shadowOf(config).getNextStartedActivity());
+        assertNull(shadowOf(config).getNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent home = shadowOf(config).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        MainActivity main = StandIn.next(config, MainActivity.class);
         RecyclerView list = main.findViewById(R.id.recyclerview);
         StandIn.waitFor(() -> list.getAdapter().getItemCount() > 5);
-        assertTrue(list.getAdapter().getItemCount() > 5);
     }
 }
