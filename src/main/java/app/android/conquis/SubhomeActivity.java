@@ -186,7 +186,8 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
                     }
                 }
 
-                menuAdapter.setMenuItems(menuItems);
+                menuAdapter.setMenuItems(homeResponses);
+                loading.setVisibility(View.GONE);
             }
 
             @Override

@@ -41,8 +41,10 @@ public class StandIn {
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
-            System.setProperty("conquis.server", server.baseUrl());
         }
+        // Set on every call: a test class that Robolectric loads in a sandbox of its own (other
+        // shadows) has its own server, and later classes must not talk to that one.
+        System.setProperty("conquis.server", server.baseUrl());
         return server;
     }
 
