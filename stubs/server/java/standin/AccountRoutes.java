@@ -4,6 +4,8 @@
  * avatars, Google and Facebook links, accepted policies and leaving a community. It also serves the
  * city list and the legal policies of data.json (the policies under /android_app/ too).
  *
+ * Logins that take longer than loginTimeoutMillis to arrive are answered 408 Request Timeout.
+ *
  * The stand-in's own routes, not called by the app:
  *   GET standin/activate?email=E[&id_mnk=N]            sets active=1 (the mail can't be read here)
  *   GET standin/setpassword?email=E&password=P[&id_mnk=N]  sets a new password (after resetpassword)
@@ -57,6 +59,9 @@ public class AccountRoutes implements StandInServer.Routes {
     private static final DateTimeFormatter BIRTHDAY = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final int MAX_AVATAR_BYTES = 5 * 1024 * 1024;
 
+    /** A login request that took longer than this to arrive is answered 408; tests lower it. */
+    public volatile long loginTimeoutMillis = 60000;
+
     /** One membership: a person's account in one community. */
     private static class User {
         final int id;
@@ -66,6 +71,7 @@ public class AccountRoutes implements StandInServer.Routes {
         String hash;
         int active;
         int newsletter;
+        int mails;
         String fbUid;
         String googleUid;
         String avatarFile;
@@ -94,9 +100,9 @@ public class AccountRoutes implements StandInServer.Routes {
     public void register(StandInServer server) {
         this.server = server;
         String user = "app_multimedia/user/";
-        server.route(user + "login", only("POST", this::login));
-        server.route(user + "loginGoogle", only("POST", r -> thirdPartyLogin(r, true)));
-        server.route(user + "loginFacebook", only("POST", r -> thirdPartyLogin(r, false)));
+        server.route(user + "login", only("POST", timed(this::login)));
+        server.route(user + "loginGoogle", only("POST", timed(r -> thirdPartyLogin(r, true))));
+        server.route(user + "loginFacebook", only("POST", timed(r -> thirdPartyLogin(r, false))));
         server.route(user + "resetpassword", only("POST", this::resetPassword));
         server.route(user + "register", only("POST", this::register));
         server.route(user + "data", only("GET", this::data));
@@ -117,7 +123,10 @@ public class AccountRoutes implements StandInServer.Routes {
 
     // ---- What ContestRoutes uses ----
 
-    /** The user data of a token's account plus "id_mnk" and "display_name", or null. */
+    /**
+     * The user data of a token's account plus "id_mnk", "display_name", the accepted "policies" and
+     * the "validation_mails" sent, or null.
+     */
     public synchronized JsonObject userForToken(String token) {
         User user = token == null ? null : usersById.get(tokens.get(token));
         return user == null ? null : internal(user);
@@ -412,6 +421,7 @@ public class AccountRoutes implements StandInServer.Routes {
         if (user == null) {
             return unauthorized();
         }
+        user.mails += user.active != 1 ? 1 : 0;
         JsonObject reply = new JsonObject();
         reply.addProperty("sent", user.active != 1);
         reply.add("langs", user.active == 1
@@ -568,6 +578,8 @@ public class AccountRoutes implements StandInServer.Routes {
             name = nonEmpty(user.profile.get("username"));
         }
         data.addProperty("display_name", name.isEmpty() ? "Erabiltzailea " + user.id : name);
+        data.add("policies", StandInServer.GSON.toJsonTree(user.policies.keySet()));
+        data.addProperty("validation_mails", user.mails);
         return data;
     }
 
@@ -715,6 +727,12 @@ public class AccountRoutes implements StandInServer.Routes {
 
     private static Reply unauthorized() {
         return error(401, "Sesión no válida. Vuelve a iniciar sesión.", "Saioa ez da baliozkoa. Hasi saioa berriro.");
+    }
+
+    private StandInServer.Route timed(StandInServer.Route route) {
+        return request -> System.nanoTime() - request.received >= loginTimeoutMillis * 1000000
+                ? error(408, "La solicitud ha tardado demasiado.", "Eskaerak gehiegi iraun du.")
+                : route.handle(request);
     }
 
     /** Answers 405 to any other method. */

@@ -43,6 +43,8 @@ public class StandInServer {
         public byte[] body;
         /** The Authorization header with any "Bearer " prefix removed, or null. */
         public String token;
+        /** System.nanoTime() when the request began to arrive. */
+        public final long received = System.nanoTime();
 
         public String bodyText() {
             return new String(body, StandardCharsets.UTF_8);

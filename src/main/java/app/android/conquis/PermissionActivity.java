@@ -77,9 +77,8 @@ public abstract class PermissionActivity extends NotificationAwareActivity {
     }
 
     private void requestPermission() {
-        // The system prompt is offered, through the Snackbar action, only when a rationale should
-        // be shown for CAMERA. Otherwise just a short camera_unavailable message appears and
-        // nothing is requested.
+        // When a rationale should be shown for CAMERA, the system prompt is offered through the
+        // Snackbar action; otherwise it is requested at once.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.CAMERA)) {
             // Provide an additional rationale to the user. This would happen if the user denied the
@@ -94,7 +93,7 @@ public abstract class PermissionActivity extends NotificationAwareActivity {
                     .setActionTextColor(getResources().getColor(R.color.white))
                     .show();
         } else {
-            Snackbar.make(mLayout, R.string.camera_unavailable, Snackbar.LENGTH_SHORT).show();
+            ActivityCompat.requestPermissions(this, PERMISSIONS_CAMERA, PERMISSION_REQUEST_CAMERA);
         }
     }
 

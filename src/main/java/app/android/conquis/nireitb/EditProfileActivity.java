@@ -2,8 +2,6 @@ package app.android.conquis.nireitb;
 
 import android.app.AlertDialog;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -12,7 +10,6 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 
 import app.android.conquis.NotificationAwareActivity;
 import app.android.conquis.R;
@@ -110,26 +107,6 @@ public class EditProfileActivity extends NotificationAwareActivity {
     SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd");
 
-    /**
-     * Clears the error first so it goes away once the text is long enough. The two-character
-     * minimum matches validate().
-     */
-    final TextWatcher customCityWatcher = new TextWatcher() {
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        public void afterTextChanged(Editable s) {
-            customCity.setError(null);
-
-            if (s.length() < 2) {
-                customCity.setError(getString(R.string.invalid_town));
-            }
-        }
-    };
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -163,14 +140,6 @@ public class EditProfileActivity extends NotificationAwareActivity {
         // The birthday is only picked in the dialog, never typed.
         birthdate.getEditText().setFocusable(false);
         birthdate.getEditText().setOnClickListener((v) -> showDatePicker());
-
-        // A date dialog left open across a recreation has lost its listener; it gets it back here.
-        Fragment picker = getSupportFragmentManager().findFragmentByTag(DATE_PICKER_TAG);
-        if (picker instanceof DatePickerDialogFragment) {
-            ((DatePickerDialogFragment) picker).setListener(this::onBirthdaySet);
-        }
-
-        customCity.getEditText().addTextChangedListener(customCityWatcher);
 
         // Empty adapters are attached until the provinces load.
         provinces = new ArrayList<>();
@@ -292,8 +261,7 @@ public class EditProfileActivity extends NotificationAwareActivity {
 
     /**
      * Selects the user's province and town once both the provinces and the user's data are there.
-     * Provinces and towns are matched by key, or else by either name. A province the list lacks
-     * leaves the first one selected.
+     * Provinces and towns are matched by key; a province the list lacks leaves the first one.
      */
     private void selectUserPlace() {
         if (userData == null || provinces.isEmpty()) {
@@ -302,7 +270,7 @@ public class EditProfileActivity extends NotificationAwareActivity {
 
         int position = 0;
         for (int i = 0; i < provinces.size(); i++) {
-            if (matches(userData.province, provinces.get(i).key, provinces.get(i).descEs, provinces.get(i).descEu)) {
+            if (provinces.get(i).key.equals(userData.province)) {
                 position = i;
                 break;
             }
@@ -311,7 +279,7 @@ public class EditProfileActivity extends NotificationAwareActivity {
 
         Province province = provinces.get(position);
         // For "otros" the user's town was typed, so it goes back into the free-text field.
-        if (province.key.equals("otros") && matches(userData.province, province.key, province.descEs, province.descEu)
+        if (province.key.equals("otros") && "otros".equals(userData.province)
                 && userData.city != null) {
             customCity.getEditText().setText(userData.city);
         }
@@ -330,10 +298,10 @@ public class EditProfileActivity extends NotificationAwareActivity {
         citiesAdapter.updateItems(province.cities);
 
         int position = 0;
-        if (userData != null && matches(userData.province, province.key, province.descEs, province.descEu)) {
+        if (userData != null && province.key.equals(userData.province)) {
             for (int i = 0; i < province.cities.size(); i++) {
                 City city = province.cities.get(i);
-                if (matches(userData.city, city.key, city.descEs, city.descEu)) {
+                if (city.key.equals(userData.city)) {
                     position = i;
                     break;
                 }
@@ -342,11 +310,6 @@ public class EditProfileActivity extends NotificationAwareActivity {
         if (!province.cities.isEmpty()) {
             citiesSpinner.setSelection(position);
         }
-    }
-
-    private static boolean matches(String value, String key, String descEs, String descEu) {
-        return value != null
-                && (value.equalsIgnoreCase(key) || value.equalsIgnoreCase(descEs) || value.equalsIgnoreCase(descEu));
     }
 
     /**

@@ -363,7 +363,7 @@ public class ProfileActivity extends PermissionActivity implements ProfileHeader
     @Override
     public void onDialogGalleryClick() {
         try {
-            Intent pictureActionIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+            Intent pictureActionIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // Request code 51 is what onActivityResult uses to tell a gallery pick from a camera
             // capture.
             startActivityForResult(pictureActionIntent, 51);
