@@ -11,8 +11,8 @@
  * - A question scores its "puntos" (default 1) when the choice matches right_answer exactly (one
  *   right id for opcion, the whole set for seleccion); texto_libre and questions without a right
  *   answer don't score. Ranking phase 0 means the whole contest.
- * - resultado_valor_es/eu is each response's share of the users who answered that question, only
- *   for phases with resultados_visibles "1".
+ * - resultado_valor_es/eu is each response's share of the users who answered that question (the
+ *   app shows it only where resultados_visibles is "1"); result_es/eu, a vote count, only there.
  * - "{server}" in the data's texts and image URLs is answered as this server's base URL.
  * - Refusals carry {"errorea":{kodea,mezua,mota},"langs":{es,eu}}: 401 bad token, 403 not allowed
  *   or phase not open, 404 unknown contest or phase, 400 a bad answer list, 409 already answered
@@ -181,7 +181,7 @@ public class ContestRoutes implements StandInServer.Routes {
                 int responseId = response.get("id_response").getAsInt();
                 Answer chosen = myAnswers.stream().filter(a -> a.responseId() == responseId).findFirst().orElse(null);
                 int count = votes.getOrDefault(responseId, 0);
-                String share = !visible || freeText ? null : Math.round(voters == 0 ? 0 : 100.0 * count / voters) + "%";
+                String share = freeText ? null : Math.round(voters == 0 ? 0 : 100.0 * count / voters) + "%";
                 JsonObject o = new JsonObject();
                 o.addProperty("id_response", responseId);
                 copy(response, o, "name_es", "name_eu", "texto_es", "texto_eu");
@@ -251,9 +251,9 @@ public class ContestRoutes implements StandInServer.Routes {
     }
 
     /**
-     * Reads a JSON array of {"id_question","answers":[{"id_response","text"}]}, merging repeated
-     * questions and ids; texto_libre takes its question's only response id (or -1) and keeps the
-     * text. Unanswered questions are left out.
+     * Reads a JSON array of {"id_question","answers":[{"id_response","text"}]}, refusing a question
+     * sent twice and merging repeated ids; texto_libre takes its question's only response id (or
+     * -1) and keeps the text. Unanswered questions are left out.
      */
     private Map<Integer, List<Answer>> parseAnswers(Request request, JsonObject phase) {
         Map<Integer, JsonObject> questions = new LinkedHashMap<>();
@@ -272,7 +272,12 @@ public class ContestRoutes implements StandInServer.Routes {
             if (question == null) {
                 throw new Refusal(400, "Pregunta desconocida en esta fase: " + questionId, "Galdera ezezaguna fase honetan: " + questionId);
             }
-            Map<Integer, Answer> chosen = merged.computeIfAbsent(questionId, k -> new LinkedHashMap<>());
+            if (merged.containsKey(questionId)) {
+                throw new Refusal(400, "La pregunta " + questionId + " se ha enviado más de una vez.",
+                        questionId + " galdera behin baino gehiagotan bidali da.");
+            }
+            Map<Integer, Answer> chosen = new LinkedHashMap<>();
+            merged.put(questionId, chosen);
             JsonArray answers = submit.has("answers") && submit.get("answers").isJsonArray() ? submit.getAsJsonArray("answers") : new JsonArray();
             for (JsonElement a : answers) {
                 JsonObject answer = a.isJsonObject() ? a.getAsJsonObject() : new JsonObject();

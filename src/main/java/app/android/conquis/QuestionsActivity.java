@@ -200,6 +200,7 @@ public class QuestionsActivity extends NotificationAwareActivity  implements Que
                                     bundle.putSerializable("phase", phase);
                                     intent.putExtra("bundle", bundle);
                                     intent.putExtra("contest_id", contestId);
+                                    intent.putExtra("show_results", getIntent().getStringExtra("show_results"));
                                     startActivity(intent);
                                     finish();
                                 }
@@ -389,8 +390,9 @@ public class QuestionsActivity extends NotificationAwareActivity  implements Que
                     AnswerBody answerBody = new AnswerBody();
                     answerBody.setAnswerId(answerId);
                     submitAnswer.getAnswers().add(answerBody);
-                    submitAnswerList.add(submitAnswer);
                 }
+                if (!submitAnswer.getAnswers().isEmpty())
+                    submitAnswerList.add(submitAnswer);
             } else if (question.getQuestionType().equalsIgnoreCase("texto_libre")) {
                 AnswerBody answerBody = new AnswerBody();
                 answerBody.setAnswerId(question.getFreeTextId());

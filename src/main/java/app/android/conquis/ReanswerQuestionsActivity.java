@@ -85,6 +85,7 @@ public class ReanswerQuestionsActivity extends NotificationAwareActivity impleme
         Bundle b = getIntent().getBundleExtra("bundle");
         phase = (Phase) b.getSerializable("phase");
         contestId = getIntent().getIntExtra("contest_id", 0);
+        showResults = getIntent().getStringExtra("show_results").equalsIgnoreCase("1");
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
