@@ -29,9 +29,12 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -51,6 +54,8 @@ public class ContentRoutes implements StandInServer.Routes {
     private final Map<String, Map<String, Long>> documents = new ConcurrentHashMap<>();
     private final Map<String, byte[]> images = new ConcurrentHashMap<>();
     private final byte[] tokenKey = randomKey();
+    /** The media files asked for, in order: the path after "media/" and any query ("dash/a.mpd?start=1"). */
+    public final List<String> mediaRequests = new CopyOnWriteArrayList<>();
 
     @Override
     public void register(StandInServer server) {
@@ -234,6 +239,8 @@ public class ContentRoutes implements StandInServer.Routes {
     // ---- media files, all made here: rest is "<kind>/<name>.<ext>", any query is ignored
 
     private Reply media(Request r) throws IOException {
+        String query = r.query.entrySet().stream().map(String::valueOf).collect(Collectors.joining("&"));
+        mediaRequests.add(query.isEmpty() ? r.rest : r.rest + "?" + query);
         String file = r.segments.length == 0 ? "" : r.segments[r.segments.length - 1];
         int dot = file.lastIndexOf('.');
         String name = dot < 0 ? file : file.substring(0, dot);
@@ -282,12 +289,19 @@ public class ContentRoutes implements StandInServer.Routes {
         return out.toByteArray();
     }
 
-    /** A one-minute VOD media playlist whose segments sit in a folder named after it. */
+    /**
+     * A master playlist naming its one variant's codecs, so a player can prepare from it alone, or
+     * for "index" that variant's one-minute VOD media playlist, its segments beside it.
+     */
     private static String hls(String name) {
+        if (!name.equals("index")) {
+            return "#EXTM3U\n#EXT-X-STREAM-INF:BANDWIDTH=1500000,CODECS=\"avc1.4d401f\",RESOLUTION=1280x720\n"
+                    + name + "/index.m3u8\n";
+        }
         StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS
                 + "\n#EXT-X-MEDIA-SEQUENCE:0\n#EXT-X-PLAYLIST-TYPE:VOD\n");
         for (int n = 0; n < 60 / SEGMENT_SECONDS; n++) {
-            playlist.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(name).append('/').append(n).append(".ts\n");
+            playlist.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(n).append(".ts\n");
         }
         return playlist.append("#EXT-X-ENDLIST\n").toString();
     }
@@ -332,26 +346,45 @@ public class ContentRoutes implements StandInServer.Routes {
         }
     }
 
-    /** An ISO base media file: an ftyp box and a moov box holding a movie header of the duration. */
+    /**
+     * An MP4 file of the given length: one text track holding one empty cue as long as the file,
+     * so a player learns the duration from it and plays to the end with nothing to decode.
+     */
     private static byte[] mp4(int seconds) {
-        ByteBuffer ftyp = ByteBuffer.allocate(20).put(ascii("isom")).putInt(512).put(ascii("isomiso2mp41"));
-        ByteBuffer mvhd = ByteBuffer.allocate(100)
-                .putInt(0).putInt(0).putInt(0)              // version and flags, creation, modification
-                .putInt(1000).putInt(seconds * 1000)        // timescale, duration
-                .putInt(0x00010000).putShort((short) 0x0100) // rate 1.0, volume 1.0
-                .put(new byte[10]);                         // reserved
-        for (int value : new int[] {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000}) {
-            mvhd.putInt(value);                             // unity matrix
-        }
-        mvhd.put(new byte[24]).putInt(1);                   // pre-defined, next track id
+        int ms = seconds * 1000;
+        int[] unity = {0x00010000, 0, 0, 0, 0x00010000, 0, 0, 0, 0x40000000};
+        byte[] mvhd = box("mvhd", ints(0, 0, 0, 1000, ms, 0x00010000, 0x01000000, 0, 0), ints(unity), new byte[24],
+                ints(2));
+        byte[] tkhd = box("tkhd", ints(3, 0, 0, 1, 0, ms, 0, 0, 0, 0), ints(unity), ints(0, 0));
+        byte[] stbl = box("stbl", box("stsd", ints(0, 1), box("tx3g", ints(0, 1))), box("stts", ints(0, 1, 1, ms)),
+                box("stsc", ints(0, 1, 1, 1, 1)), box("stsz", ints(0, 2, 1)), box("stco", ints(0, 1, 0)));
+        byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, 1000, ms, 0x55c40000)), // language "und"
+                box("hdlr", ints(0, 0), ascii("text"), new byte[13]), box("minf", stbl));
+        byte[] ftyp = box("ftyp", ascii("isom"), ints(512), ascii("isomiso2mp41"));
+        byte[] moov = box("moov", mvhd, box("trak", tkhd, mdia));
+        ByteBuffer.wrap(moov).putInt(moov.length - 4, ftyp.length + moov.length + 8); // stco: the cue in mdat
+        return concat(ftyp, moov, box("mdat", new byte[2]));
+    }
+
+    private static byte[] box(String type, byte[]... parts) {
+        byte[] payload = concat(parts);
+        return concat(ints(8 + payload.length), ascii(type), payload);
+    }
+
+    private static byte[] concat(byte[]... parts) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.writeBytes(box("ftyp", ftyp.array()));
-        out.writeBytes(box("moov", box("mvhd", mvhd.array())));
+        for (byte[] part : parts) {
+            out.writeBytes(part);
+        }
         return out.toByteArray();
     }
 
-    private static byte[] box(String type, byte[] payload) {
-        return ByteBuffer.allocate(8 + payload.length).putInt(8 + payload.length).put(ascii(type)).put(payload).array();
+    private static byte[] ints(int... values) {
+        ByteBuffer buffer = ByteBuffer.allocate(4 * values.length);
+        for (int value : values) {
+            buffer.putInt(value);
+        }
+        return buffer.array();
     }
 
     private static byte[] ascii(String text) {

@@ -289,6 +289,7 @@ public class DirectoPlaylistCountdownActivity extends NotificationAwareActivity 
             intent.putExtra("link", id);
             intent.putExtra("start", false);
             intent.putExtra("timestamp", currentTime);
+            intent.putExtra("window_post", windowPost);
             startActivity(intent);
             finish();
         } else {

@@ -125,11 +125,12 @@ public class HighlightFragment extends Fragment {
                     startActivity(directo);
                     break;
                 // Opens the countdown screen, which uses window_pre to decide how long before the
-                // start the countdown is shown.
+                // start the countdown is shown, and hands window_post on to the live player.
                 case DIRECTO_PLAYLIST:
                     Intent directoIntent = new Intent(getActivity(), DirectoPlaylistCountdownActivity.class);
                     directoIntent.putExtra("link", highlight.link.toString());
                     directoIntent.putExtra("window_pre", highlight.windowPre);
+                    directoIntent.putExtra("window_post", highlight.windowPost);
                     startActivity(directoIntent);
                     break;
             }

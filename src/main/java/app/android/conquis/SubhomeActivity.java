@@ -258,6 +258,7 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
                 Intent direct2 = new Intent(SubhomeActivity.this, DirectoPlaylistCountdownActivity.class);
                 direct2.putExtra("link", menuItem.link.toString());
                 direct2.putExtra("window_pre", menuItem.windowPre);
+                direct2.putExtra("window_post", menuItem.windowPost);
                 startActivity(direct2);
                 break;
 
