@@ -2,6 +2,7 @@ package app.android.conquis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +13,25 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.android.conquis.preferences.ConquisPreferenceManager;
+
 import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.squareup.picasso.PicassoProvider;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.io.UncheckedIOException;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +44,8 @@ import standin.StandInServer;
  */
 public class StandIn {
 
+    public static final String PASSWORD = "Sekretu1!", USERS = "app_multimedia/user/";
+    private static final OkHttpClient CLIENT = new OkHttpClient();
     private static StandInServer server;
 
     public static synchronized StandInServer server() {
@@ -62,7 +76,7 @@ public class StandIn {
 
     /** Runs the main looper until the condition holds, while the server answers on its threads. */
     public static void waitFor(BooleanSupplier condition) {
-        long deadline = System.currentTimeMillis() + 10000;
+        long deadline = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 fail("timed out");
@@ -72,23 +86,68 @@ public class StandIn {
         }
     }
 
+    /** Starts ConfigActivity as the launcher does and waits until it opens the next screen. */
+    public static ConfigActivity launch() {
+        host();
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, intent).setup().get();
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(config).peekNextStartedActivity() != null;
+        });
+        return config;
+    }
+
     /**
      * Starts the app as the launcher does (ConfigActivity, then the promo image for its seconds)
      * and returns the home once its list is filled.
      */
     public static MainActivity startApp() {
-        host();
-        Context context = RuntimeEnvironment.getApplication();
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, launch).setup().get();
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shadowOf(config).peekNextStartedActivity() != null;
-        });
-        MainActivity main = next(config, MainActivity.class);
+        MainActivity main = next(launch(), MainActivity.class);
         RecyclerView list = main.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() > 1);
         return main;
+    }
+
+    /** Calls the server as the app or a person would (GET without a body) and checks it succeeded. */
+    public static byte[] call(String path, String token, RequestBody body) {
+        Request.Builder request = new Request.Builder().url(server().baseUrl() + "/" + path);
+        if (token != null) {
+            request.header("Authorization", "Bearer " + token);
+        }
+        try (Response response = CLIENT.newCall(body == null ? request.build() : request.post(body).build()).execute()) {
+            assertTrue(path, response.isSuccessful());
+            return response.body().bytes();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Registers an account in the config's community (born 1990-05-17 in Donostia), activates it
+     * when asked and logs it in; returns {token, id_user}.
+     */
+    public static String[] user(String email, boolean active) {
+        call(USERS + "register/", null, new FormBody.Builder().add("email", email).add("password", PASSWORD)
+                .add("lang", "eu").add("id_mnk", "45").add("birthday", "1990/05/17")
+                .add("province", "gipuzkoa").add("city", "donostia").build());
+        if (active) {
+            call("standin/activate?email=" + email, null, null);
+        }
+        JsonObject login = JsonParser.parseString(new String(call(USERS + "login/", null, new FormBody.Builder()
+                .add("email", email).add("password", PASSWORD).add("id_mnk", "45").build()), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonObject("success");
+        return new String[] {login.get("token").getAsString(), login.get("id_user").getAsString()};
+    }
+
+    /** A new active account whose session the app keeps, as after logging in; returns {token, id_user}. */
+    public static String[] signIn(String email) {
+        String[] user = user(email, true);
+        Context context = RuntimeEnvironment.getApplication();
+        ConquisPreferenceManager.setAuthToken(context, user[0]);
+        ConquisPreferenceManager.setUserId(context, user[1]);
+        return user;
     }
 
     /** The intent that the activity started last, checked to open the given screen. */

@@ -1,5 +1,6 @@
 package app.android.conquis.account;
 
+import static app.android.conquis.StandIn.*;
 import static app.android.conquis.account.Accounts.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

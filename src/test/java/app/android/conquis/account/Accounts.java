@@ -29,12 +29,10 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Set;
@@ -45,10 +43,6 @@ import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
 import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -62,8 +56,6 @@ import org.robolectric.shadows.ShadowLooper;
  */
 final class Accounts {
 
-    static final String PASSWORD = "Sekretu1!";
-    static final String USERS = "app_multimedia/user/";
     private static final AtomicInteger next = new AtomicInteger();
 
     /** A fresh email for each call, so tests never meet each other's accounts. */
@@ -71,34 +63,10 @@ final class Accounts {
         return name + next.incrementAndGet() + "@proba.eus";
     }
 
-    /** Calls the stand-in as the app or a person would; GET without a body. */
-    static byte[] call(String path, String token, RequestBody body) {
-        Request.Builder request = new Request.Builder().url(StandIn.server().baseUrl() + "/" + path);
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(body == null ? request.build() : request.post(body).build()).execute()) {
-            return response.body().bytes();
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
-
-    /**
-     * Registers an account in the config's community (born 1990-05-17 in Donostia), activates it
-     * when asked, names it and returns a session token.
-     */
+    /** A new account (see StandIn.user), activated when asked and named; returns a session token. */
     static String user(String email, boolean active, String name, String surnames) {
-        call(USERS + "register/", null, new FormBody.Builder().add("email", email).add("password", PASSWORD)
-                .add("lang", "eu").add("id_mnk", "45").add("birthday", "1990/05/17")
-                .add("province", "gipuzkoa").add("city", "donostia").build());
-        if (active) {
-            call("standin/activate?email=" + email, null, null);
-        }
-        String token = JsonParser.parseString(new String(call(USERS + "login/", null, new FormBody.Builder()
-                .add("email", email).add("password", PASSWORD).add("id_mnk", "45").build())))
-                .getAsJsonObject().getAsJsonObject("success").get("token").getAsString();
-        call(USERS + "updateData/", token, new FormBody.Builder().add("name", name).add("surnames", surnames).build());
+        String token = StandIn.user(email, active)[0];
+        StandIn.call(StandIn.USERS + "updateData/", token, new FormBody.Builder().add("name", name).add("surnames", surnames).build());
         return token;
     }
 

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,20 +18,16 @@ import app.android.conquis.PhasesActivity;
 import app.android.conquis.QuestionsActivity;
 import app.android.conquis.R;
 import app.android.conquis.StandIn;
-import app.android.conquis.preferences.ConquisPreferenceManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.StringJoiner;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
 
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +43,6 @@ class ContestSteps {
     static final String RIGHT_102 = "{\"id_question\":102,\"answers\":[{\"id_response\":1021},{\"id_response\":1022},{\"id_response\":1024}]}";
     static final String WRONG_102 = "{\"id_question\":102,\"answers\":[{\"id_response\":1023}]}";
 
-    private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final AtomicInteger USERS = new AtomicInteger();
 
     /** Opens the phase of contest 1 with the title, from the app's start. */
@@ -57,37 +51,21 @@ class ContestSteps {
     }
 
     /** A new active account: registered, activated and logged in; returns {token, id_user}. */
-    static String[] user() throws IOException {
-        String email = "lehiaketa" + USERS.incrementAndGet() + "." + System.nanoTime() + "@example.com";
-        http("app_multimedia/user/register/", null, new FormBody.Builder().add("email", email).add("password", "pasahitza")
-                .add("lang", "es").add("id_mnk", "" + MNK).add("birthday", "1990-01-01").add("province", "araba")
-                .add("city", "vitoria-gasteiz").build());
-        http("standin/activate?email=" + email, null, null);
-        JsonObject login = http("app_multimedia/user/login/", null, new FormBody.Builder().add("email", email)
-                .add("password", "pasahitza").add("id_mnk", "" + MNK).build()).getAsJsonObject().getAsJsonObject("success");
-        return new String[] {login.get("token").getAsString(), login.get("id_user").getAsString()};
+    static String[] user() {
+        return StandIn.user(email(), true);
     }
 
     /** A new account whose session the app keeps, as after logging in. */
-    static String[] signIn() throws IOException {
-        String[] user = user();
-        Context context = RuntimeEnvironment.getApplication();
-        ConquisPreferenceManager.setAuthToken(context, user[0]);
-        ConquisPreferenceManager.setUserId(context, user[1]);
-        return user;
+    static String[] signIn() {
+        return StandIn.signIn(email());
     }
 
-    static JsonElement http(String path, String token, RequestBody body) throws IOException {
-        Request.Builder request = new Request.Builder().url(StandIn.server().baseUrl() + "/" + path);
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        if (body != null) {
-            request.post(body);
-        }
-        try (okhttp3.Response response = CLIENT.newCall(request.build()).execute()) {
-            return JsonParser.parseString(response.body().string());
-        }
+    private static String email() {
+        return "lehiaketa" + USERS.incrementAndGet() + "." + System.nanoTime() + "@example.com";
+    }
+
+    static JsonElement http(String path, String token, RequestBody body) {
+        return JsonParser.parseString(new String(StandIn.call(path, token, body), StandardCharsets.UTF_8));
     }
 
     static RequestBody json(String json) {
@@ -95,16 +73,16 @@ class ContestSteps {
     }
 
     /** Answers a phase through the route, e.g. answer(token, 1, 1, "[{...}]"). */
-    static void answer(String token, int contest, int phase, String answers) throws IOException {
+    static void answer(String token, int contest, int phase, String answers) {
         http("app_multimedia/setAnswers/" + MNK + "/" + contest + "/" + phase + "/", token, json(answers));
     }
 
-    static void consent(String token, int contest, int status) throws IOException {
+    static void consent(String token, int contest, int status) {
         http("api/user/setUserDataTransferContest/", token, json("{\"id_contest\":" + contest + ",\"status\":" + status + "}"));
     }
 
     /** The phase as the server sends it to the user. */
-    static JsonObject phase(String token, int contest, int phase) throws IOException {
+    static JsonObject phase(String token, int contest, int phase) {
         for (JsonElement element : http("app_multimedia/getAnswers/" + MNK + "/" + contest, token, null).getAsJsonArray()) {
             if (element.getAsJsonObject().get("id_phase").getAsInt() == phase) {
                 return element.getAsJsonObject();
@@ -114,7 +92,7 @@ class ContestSteps {
     }
 
     /** The user's stored answers to a phase, e.g. "1011,1051=text". */
-    static String stored(String token, int contest, int phase) throws IOException {
+    static String stored(String token, int contest, int phase) {
         StringJoiner answers = new StringJoiner(",");
         for (JsonElement question : phase(token, contest, phase).getAsJsonArray("questions")) {
             for (JsonElement r : question.getAsJsonObject().getAsJsonArray("responses")) {

@@ -49,21 +49,15 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -295,7 +289,7 @@ public class HomeTest {
     /** Without a network the home hands over to the no-connection screen, which shows its toolbar. */
     @Test
     public void noNetworkShowsTheNoConnectionScreen() {
-        ConfigActivity config = launch();
+        ConfigActivity config = StandIn.launch();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, StandIn.nextIntent(config, MainActivity.class)).create().get();
         assertTrue(main.isFinishing());
@@ -310,7 +304,7 @@ public class HomeTest {
     /** The home call fails once the config is in (its server is gone): no-connection screen. */
     @Test
     public void failedHomeCallShowsTheNoConnectionScreen() {
-        ConfigActivity config = launch();
+        ConfigActivity config = StandIn.launch();
         String server = System.getProperty("conquis.server");
         System.setProperty("conquis.server", "http://127.0.0.1:1");
         try {
@@ -357,51 +351,12 @@ public class HomeTest {
         }
     }
 
-    /** Starts ConfigActivity as the launcher does and waits until it opens the home. */
-    private ConfigActivity launch() {
-        StandIn.host();
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, intent).setup().get();
-        StandIn.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return shadowOf(config).peekNextStartedActivity() != null;
-        });
-        return config;
-    }
-
-    /** Creates a user (register, activate, login) with an uploaded avatar and stores its session. */
-    private void signIn(String email) throws IOException {
-        FormBody.Builder account = new FormBody.Builder().add("email", email).add("password", "Aa1!aaaa").add("id_mnk", "45");
-        call("/app_multimedia/user/register/", account.add("birthday", "1990-01-01").add("province", "araba")
-                .add("city", "laudio").add("lang", "eu").build(), null);
-        call("/standin/activate?email=" + email, null, null);
-        JsonObject login = JsonParser.parseString(call("/app_multimedia/user/login/", new FormBody.Builder()
-                .add("email", email).add("password", "Aa1!aaaa").add("id_mnk", "45").build(), null))
-                .getAsJsonObject().getAsJsonObject("success");
-        String token = login.get("token").getAsString();
-        byte[] png;
-        try (Response image = new OkHttpClient().newCall(new Request.Builder()
-                .url(StandIn.server().baseUrl() + "/media/img/avatar.png").build()).execute()) {
-            png = image.body().bytes();
-        }
-        call("/app_multimedia/user/updateData/", new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("fileAvatar", "avatar.png", RequestBody.create(png, MediaType.get("image/png"))).build(), token);
-        ConquisPreferenceManager.setAuthToken(context, token);
-        ConquisPreferenceManager.setUserId(context, login.get("id_user").getAsString());
-    }
-
-    private static String call(String path, RequestBody body, String token) throws IOException {
-        Request.Builder request = new Request.Builder().url(StandIn.server().baseUrl() + path);
-        if (body != null) {
-            request.post(body);
-        }
-        if (token != null) {
-            request.header("Authorization", "Bearer " + token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            assertTrue(path, response.isSuccessful());
-            return response.body().string();
-        }
+    /** Creates a user (see StandIn.signIn) with an uploaded avatar, whose session the app keeps. */
+    private static void signIn(String email) {
+        String token = StandIn.signIn(email)[0];
+        RequestBody png = RequestBody.create(StandIn.call("media/img/avatar.png", null, null), MediaType.get("image/png"));
+        StandIn.call(StandIn.USERS + "updateData/", token, new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("fileAvatar", "avatar.png", png).build());
     }
 
     /** The row at a position as the list binds it. */

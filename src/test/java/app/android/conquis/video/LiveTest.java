@@ -68,8 +68,9 @@ public class LiveTest {
         assertTrue(left + " s", left >= 899 && left <= 899 + StandIn.server().now() - before);
         assertEquals("El concurso de la noche", text(countdown, R.id.program_name));
         requested("img/zuzenekoa-9003.png");
+        long shown = secondsLeft(countdown);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(left - 1, secondsLeft(countdown));
+        assertEquals(shown - 1, secondsLeft(countdown));
 
         // The minute refreshes may move the start by the server's real seconds meanwhile.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(left));
