@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
@@ -105,6 +106,12 @@ public class StandInServer {
     private final JsonObject data;
     private volatile long clockOffsetSeconds;
 
+    /**
+     * Paths (a route's path or one below it; "" is the time route) that fail while they are here:
+     * with the HTTP status given, or with the connection dropped unanswered for 0.
+     */
+    public final Map<String, Integer> failures = new ConcurrentHashMap<>();
+
     public StandInServer(int port, JsonObject data) throws IOException {
         this.data = data;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -173,9 +180,17 @@ public class StandInServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().replaceAll("^/+|/+$", "");
+        Integer failure = failures.entrySet().stream()
+                .filter(entry -> path.equals(entry.getKey()) || path.startsWith(entry.getKey() + "/"))
+                .map(Map.Entry::getValue).findFirst().orElse(null);
+        if (failure != null && failure == 0) {
+            exchange.close();
+            return;
+        }
         Reply reply;
         try {
-            reply = handle(exchange);
+            reply = failure != null ? Reply.json(failure, error(failure, "Failing as asked")) : handle(exchange);
         } catch (Exception e) {
             e.printStackTrace();
             reply = Reply.json(500, error(500, String.valueOf(e)));

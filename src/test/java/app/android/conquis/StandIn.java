@@ -74,6 +74,16 @@ public class StandIn {
         return server;
     }
 
+    /** Runs the steps while the server answers the path with the status (0: drops the connection). */
+    public static void failing(String path, int status, Runnable steps) {
+        server().failures.put(path, status);
+        try {
+            steps.run();
+        } finally {
+            server().failures.remove(path);
+        }
+    }
+
     /** Runs the main looper until the condition holds, while the server answers on its threads. */
     public static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 30000;
