@@ -54,6 +54,12 @@ public class ConfigActivity extends NotificationAwareActivity {
             @Override
             public void onResponse(@NonNull Call<ConfigResponse> call, @NonNull Response<ConfigResponse> response) {
                 Log.d("ETB3", "Success: " + response);
+                // An error status carries no config, so it leads where a failure does.
+                if (!response.isSuccessful()) {
+                    startActivity(new Intent(ConfigActivity.this, NoConnectionActivity.class));
+                    finish();
+                    return;
+                }
                 // The config is stored before any navigation, so it is saved on both the promo
                 // path and the direct path.
                 ConquisPreferenceManager.setConfig(getApplicationContext(), response.body());

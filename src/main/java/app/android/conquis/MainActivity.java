@@ -126,8 +126,9 @@ public class MainActivity extends NotificationAwareActivity implements MenuAdapt
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 // The server replies with epoch seconds as a plain string. A non-numeric body
-                // throws NumberFormatException here.
-                currentTime = Long.parseLong(response.body());
+                // throws NumberFormatException here. An error status has no body and falls back to
+                // the device clock, as a failure does.
+                currentTime = response.isSuccessful() ? Long.parseLong(response.body()) : System.currentTimeMillis() / 1000;
                 getMenu();
                 getHighlight();
             }
@@ -187,6 +188,12 @@ public class MainActivity extends NotificationAwareActivity implements MenuAdapt
         homeCall.enqueue(new Callback<List<HomeResponse>>() {
             @Override
             public void onResponse(Call<List<HomeResponse>> call, Response<List<HomeResponse>> response) {
+                // An error status has no list, so this screen is replaced as on a failure.
+                if (!response.isSuccessful()) {
+                    startActivity(new Intent(MainActivity.this, NoConnectionActivity.class));
+                    finish();
+                    return;
+                }
                 homeResponses = response.body();
                 for(HomeResponse menu: homeResponses){
                     if (menu.type == HomeResponse.TipoHome.DIRECTO_PLAYLIST) {
@@ -195,6 +202,10 @@ public class MainActivity extends NotificationAwareActivity implements MenuAdapt
                         call2.enqueue(new Callback<StreamResponse>() {
                             @Override
                             public void onResponse(Call<StreamResponse> call, Response<StreamResponse> response) {
+                                // An error status has no media and, as a failure, leaves the entry hidden.
+                                if (!response.isSuccessful()) {
+                                    return;
+                                }
 
                                 // Media without a start are skipped. The first medium inside the
                                 // window makes the entry visible, and the rest are not checked.
@@ -264,6 +275,10 @@ public class MainActivity extends NotificationAwareActivity implements MenuAdapt
         call.enqueue(new Callback<List<Highlight>>() {
             @Override
             public void onResponse(Call<List<Highlight>> call, Response<List<Highlight>> response) {
+                // An error status has no list and, as a failure, leaves the highlights empty.
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 for (Highlight highlight : response.body()) {
                     if (highlight.type == Highlight.TipoHighlight.DIRECTO_PLAYLIST) {
                         VideoService service = ServiceFactory.getVideoService();
@@ -271,6 +286,10 @@ public class MainActivity extends NotificationAwareActivity implements MenuAdapt
                         call2.enqueue(new Callback<StreamResponse>() {
                             @Override
                             public void onResponse(Call<StreamResponse> call, Response<StreamResponse> response) {
+                                // An error status has no media and, as a failure, adds nothing.
+                                if (!response.isSuccessful()) {
+                                    return;
+                                }
 
                                 for (WebMedium w : response.body().getWebMedia()) {
                                     if (w.getStrStart() == null) {

@@ -92,7 +92,8 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
             callTime.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
-                    currentTime = Long.parseLong(response.body());
+                    // An error status has no body and falls back to device time, as a failure does.
+                    currentTime = response.isSuccessful() ? Long.parseLong(response.body()) : System.currentTimeMillis()/1000;
                     getMenu(menuItem.link.toString());
 
                 }
@@ -119,6 +120,12 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
         conquisService.getSubhome(Integer.parseInt(link)).enqueue(new Callback<List<HomeResponse>>() {
             @Override
             public void onResponse(Call<List<HomeResponse>> call, Response<List<HomeResponse>> response) {
+                // An error status has no list, so this screen is replaced as on a failure.
+                if (!response.isSuccessful()) {
+                    startActivity(new Intent(SubhomeActivity.this, NoConnectionActivity.class));
+                    finish();
+                    return;
+                }
 
                 homeResponses = response.body();
                 for (final HomeResponse homeResponse : homeResponses) {
@@ -131,6 +138,8 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
                         callVideos.enqueue(new Callback<StreamResponse>() {
                             @Override
                             public void onResponse(Call<StreamResponse> call, Response<StreamResponse> response) {
+                                // An error status has no media and, as a failure, leaves the item hidden.
+                                if (!response.isSuccessful()) return;
                                 loading.setVisibility(View.GONE);
                                 StreamResponse streamResponse = response.body();
 

@@ -44,6 +44,7 @@ import app.android.conquis.nireitb.LoginActivity;
 import app.android.conquis.nireitb.ProfileActivity;
 import app.android.conquis.preferences.ConquisPreferenceManager;
 import app.android.conquis.service.ConquisMessagingService;
+import app.android.conquis.service.ServiceFactory;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -51,12 +52,15 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Dispatcher;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 
 import org.junit.Test;
@@ -331,6 +335,62 @@ public class HomeTest {
         StandIn.nextIntent(main, LoginActivity.class);
     }
 
+    /** The config, the home and a sub-menu answered with an error status: no-connection screen. */
+    @Test
+    public void errorStatusesShowTheNoConnectionScreen() {
+        StandIn.failing("android_app/getConfig", 500, () -> StandIn.nextIntent(StandIn.launch(), NoConnectionActivity.class));
+        assertNull(ConquisPreferenceManager.getConfig(context));
+        ConfigActivity config = StandIn.launch();
+        StandIn.failing("android_app/getHome", 500, () -> {
+            MainActivity main = StandIn.next(config, MainActivity.class);
+            StandIn.waitFor(main::isFinishing);
+            StandIn.nextIntent(main, NoConnectionActivity.class);
+        });
+        MainActivity main = StandIn.startApp();
+        tap(main, "Gehiago");
+        StandIn.failing("android_app/getModulosContainer", 500, () -> {
+            SubhomeActivity subhome = StandIn.next(main, SubhomeActivity.class);
+            StandIn.waitFor(subhome::isFinishing);
+            StandIn.nextIntent(subhome, NoConnectionActivity.class);
+        });
+    }
+
+    /** The time server answers with an error status: the home and a sub-menu load on the device clock. */
+    @Test
+    public void timeErrorStatusFallsBackToTheDeviceClock() {
+        StandIn.failing("", 500, () -> {
+            MainActivity main = StandIn.startApp();
+            tap(main, "Gehiago");
+            SubhomeActivity subhome = StandIn.next(main, SubhomeActivity.class);
+            StandIn.waitFor(() -> titles(subhome).contains("Bertso Saioak"));
+        });
+    }
+
+    /**
+     * Live playlists answered with an error status stay hidden and the rest shows; highlights
+     * answered with one leave the pager's spinner up under a full home.
+     */
+    @Test
+    public void errorStatusesOfPlaylistsAndHighlightsLeaveTheRest() {
+        StandIn.failing("mam/REST/ServiceMultiweb/Playlist4", 500, () -> {
+            MainActivity main = StandIn.startApp();
+            settle();
+            assertEquals(List.of("Sukalde Kontuak", "Herriz Herri", "Bertso Saioak", "Nire kontua",
+                    "Zuzenean: Goizeko Albisteak", "Udako Lehiaketa", "Kirol Lehiaketa", "Sailkapena", "Gehiago",
+                    "Programazioa"), titles(main));
+            tap(main, "Gehiago");
+            SubhomeActivity subhome = StandIn.next(main, SubhomeActivity.class);
+            settle();
+            assertEquals(List.of("Bertso Saioak", "Kirol Lehiaketa", "Artxiboa"), titles(subhome));
+        });
+        StandIn.failing("android_app/getHighlighted", 500, () -> {
+            MainActivity main = StandIn.startApp();
+            settle();
+            assertEquals(12, titles(main).size());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.progress).getVisibility());
+        });
+    }
+
     // ---- steps
 
     /** Records FirebaseMessaging's topic calls ("+topic", "-topic") in place of the FCM sync. */
@@ -357,6 +417,25 @@ public class HomeTest {
         RequestBody png = RequestBody.create(StandIn.call("media/img/avatar.png", null, null), MediaType.get("image/png"));
         StandIn.call(StandIn.USERS + "updateData/", token, new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("fileAvatar", "avatar.png", png).build());
+    }
+
+    /**
+     * Runs the main looper until no call of the app's services is in flight and every answer has
+     * been handled, so answers that change nothing on screen have come in too.
+     */
+    private static void settle() {
+        Dispatcher calls;
+        try {
+            Field client = ServiceFactory.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        StandIn.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** The row at a position as the list binds it. */
