@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -14,8 +13,8 @@ import app.android.conquis.view.NotificationDialogSheet;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Base for all screens. While an instance exists (from onCreate until onDestroy, including in the
- * background), a local broadcast with the NEW_MESSAGE_EVENT action opens a notification dialog.
+ * Base for all screens. While a screen is resumed (from onResume until onPause, so never after its
+ * state is saved), a local broadcast with the NEW_MESSAGE_EVENT action opens a notification dialog.
  */
 public class NotificationAwareActivity extends AppCompatActivity {
     // Our handler for received Intents. This will be called whenever an Intent
@@ -28,8 +27,8 @@ public class NotificationAwareActivity extends AppCompatActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void onResume() {
+        super.onResume();
         // Register to receive messages.
         // We are registering an observer (mMessageReceiver) to receive Intents
         // with the action "app.android.conquis.NEW_MESSAGE_EVENT".
@@ -39,10 +38,10 @@ public class NotificationAwareActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        // Unregister since the activity is about to be closed.
+    protected void onPause() {
+        // Unregister since the activity is about to leave the foreground.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
-        super.onDestroy();
+        super.onPause();
     }
 
     /**

@@ -68,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -389,6 +390,25 @@ public class HomeTest {
             assertEquals(12, titles(main).size());
             assertEquals(View.VISIBLE, main.findViewById(R.id.progress).getVisibility());
         });
+    }
+
+    /** A push is shown by the resumed screen only: while the home is stopped none shows, then one does. */
+    @Test
+    public void pushWaitsUntilTheScreenIsBack() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                StandIn.nextIntent(StandIn.launch(), MainActivity.class)).setup();
+        ConquisMessagingService service = Robolectric.buildService(ConquisMessagingService.class).create().get();
+        Bundle push = new Bundle();
+        push.putString("gcm.n.e", "1");
+        push.putString("gcm.n.title", "Zuzenean orain");
+        home.pause().saveInstanceState(new Bundle()).stop();
+        service.onMessageReceived(new RemoteMessage(push));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(home.get().getSupportFragmentManager().findFragmentByTag("dialog"));
+
+        home.restart().resume();
+        service.onMessageReceived(new RemoteMessage(push));
+        StandIn.waitFor(() -> home.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
     }
 
     // ---- steps
