@@ -66,6 +66,8 @@ public class HighlightPager extends FrameLayout {
     public void setHighlights(List<Highlight> highlights, FragmentManager fragManager) {
 
         if (highlights != null && highlights.size() > 0) {
+            // The adapter being replaced stops listening, so only the shown one reacts to pages.
+            viewPager.removeOnPageChangeListener(pagerAdapter);
             pagerAdapter = new MyPagerAdapter(fragManager, highlights);
             viewPager.setAdapter(pagerAdapter);
             viewPager.setCurrentItem(0);
@@ -83,6 +85,25 @@ public class HighlightPager extends FrameLayout {
             viewPager.setVisibility(GONE);
             progressBar.setVisibility(VISIBLE);
         }
+    }
+
+    /**
+     * Paging runs while the view is attached: it stops when the view leaves its window (a recycled
+     * row, a destroyed screen) and starts again when it comes back with highlights set.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pagerAdapter != null) {
+            handler.removeCallbacks(pagerTask);
+            handler.postDelayed(pagerTask, SCROLL_DURATION);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(pagerTask);
+        super.onDetachedFromWindow();
     }
 
     /**

@@ -45,6 +45,7 @@ import app.android.conquis.nireitb.ProfileActivity;
 import app.android.conquis.preferences.ConquisPreferenceManager;
 import app.android.conquis.service.ConquisMessagingService;
 import app.android.conquis.service.ServiceFactory;
+import app.android.conquis.view.HighlightPager;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -409,6 +410,22 @@ public class HomeTest {
         home.restart().resume();
         service.onMessageReceived(new RemoteMessage(push));
         StandIn.waitFor(() -> home.get().getSupportFragmentManager().findFragmentByTag("dialog") != null);
+    }
+
+    /** The highlights page on every 5 s while the home is there and stop once it is destroyed. */
+    @Test
+    public void highlightsStopPagingWithTheScreen() {
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class,
+                StandIn.nextIntent(StandIn.launch(), MainActivity.class)).setup();
+        ViewPager pager = highlights(home.get());
+        settle();
+        int next = (pager.getCurrentItem() + 1) % 8;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HighlightPager.SCROLL_DURATION));
+        assertEquals(next, pager.getCurrentItem());
+
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3 * HighlightPager.SCROLL_DURATION));
+        assertEquals(next, pager.getCurrentItem());
     }
 
     // ---- steps
