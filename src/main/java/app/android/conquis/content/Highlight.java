@@ -14,8 +14,8 @@ import com.google.gson.annotations.SerializedName;
 import java.lang.reflect.Type;
 
 /**
- * The parcel layout depends on type. RANKING writes params; every other type writes link as a
- * string; DIRECTO and DIRECTO_PLAYLIST also write the two window strings.
+ * The parcel layout depends on type. RANKING and DIRECTO write params; every other type writes
+ * link as a string; DIRECTO and DIRECTO_PLAYLIST also write the two window strings.
  */
 public class Highlight implements Parcelable {
 
@@ -82,9 +82,9 @@ public class Highlight implements Parcelable {
         type = ordinal == -1 ? null : TipoHighlight.values()[ordinal];
         image = in.readString();
         votable = in.readString();
-        // Must mirror writeToParcel. link always comes back as a String, "" when it was null.
-        // RANKING instead reads three ints and three strings into a new Params.
-        if (this.type != TipoHighlight.RANKING) {
+        // Must mirror writeToParcel. link comes back as a String, "" when it was null.
+        // RANKING and DIRECTO instead read three ints and three strings into a new Params.
+        if (this.type != TipoHighlight.RANKING && this.type != TipoHighlight.DIRECTO) {
             this.link = in.readString();
         } else {
             this.params = new Params();
@@ -186,9 +186,8 @@ public class Highlight implements Parcelable {
         dest.writeInt(this.type == null ? -1 : this.type.ordinal());
         dest.writeString(image);
         dest.writeString(votable);
-        // Non-RANKING types keep only link's text. Params set for a DIRECTO highlight are not
-        // written.
-        if (this.type != TipoHighlight.RANKING) {
+        // Types other than RANKING and DIRECTO keep only link's text.
+        if (this.type != TipoHighlight.RANKING && this.type != TipoHighlight.DIRECTO) {
             if (this.link != null) {
                 // link is an Object, so only its toString() survives parceling.
                 dest.writeString(this.link.toString());
@@ -197,7 +196,8 @@ public class Highlight implements Parcelable {
                 dest.writeString("");
             }
         } else {
-            // For RANKING, params must be non-null or these calls throw NullPointerException.
+            // For RANKING and DIRECTO, params must be non-null or these calls throw
+            // NullPointerException.
             dest.writeInt(this.params.getId_mnk());
             dest.writeInt(this.params.getId_contest());
             dest.writeInt(this.params.getId_phase());

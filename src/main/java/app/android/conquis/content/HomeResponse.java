@@ -58,8 +58,9 @@ public class HomeResponse implements Parcelable{
         type = tmpType == -1 ? null : TipoHome.values()[tmpType];
         image = in.readString();
         votable = in.readString();
-        // RANKING items carry their link as Params. Every other type carries a single string.
-        if(type != TipoHome.RANKING) {
+        // RANKING and DIRECTO items carry their link as Params. Every other type carries a single
+        // string.
+        if(type != TipoHome.RANKING && type != TipoHome.DIRECTO) {
             link = in.readString();
         }else{
             params.setId_mnk(in.readInt());
@@ -88,8 +89,8 @@ public class HomeResponse implements Parcelable{
         dest.writeInt(type == null ? -1 : type.ordinal());
         dest.writeString(image);
         dest.writeString(votable);
-        if(type != TipoHome.RANKING) {
-            dest.writeString(link.toString());
+        if(type != TipoHome.RANKING && type != TipoHome.DIRECTO) {
+            dest.writeString(link == null ? null : link.toString());
         }else{
             dest.writeInt(params.getId_mnk());
             dest.writeInt(params.getId_contest());
