@@ -46,7 +46,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The listener is removed before setChecked so the state set during binding does not
             // reach mListener as if the user had toggled it.
             holder.aSwitch.setOnCheckedChangeListener(null);
-            holder.aSwitch.setChecked(true);
+            holder.aSwitch.setChecked(data.isSubscribed());
             holder.aSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
