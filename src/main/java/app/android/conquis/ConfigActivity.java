@@ -94,6 +94,13 @@ public class ConfigActivity extends NotificationAwareActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        // A promo delay still pending when the screen goes away must not open the home.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void start(){
         Intent intent = new Intent(this, MainActivity.class);
         // Passes the launch intent's action on so MainActivity can react to how the app was

@@ -56,6 +56,8 @@ public class MainActivity extends NotificationAwareActivity implements MenuAdapt
     private NireitbService nireitbService;
     private ConquisService conquisService;
     private UserDataResponse userData;
+    // Picasso holds a Target only weakly, so the avatar's is kept here until it has loaded.
+    private Target avatarTarget;
 
     @BindView(R.id.recyclerview)
     RecyclerView recyclerView;
@@ -425,7 +427,7 @@ public class MainActivity extends NotificationAwareActivity implements MenuAdapt
         // loading fails, the icon stays unchanged.
         final MenuItem item = menu.findItem(R.id.action_profile);
         if (userData != null) {
-            Picasso.get().load(userData.avatar).transform(new CircleTransform()).into(new Target() {
+            Picasso.get().load(userData.avatar).transform(new CircleTransform()).into(avatarTarget = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     item.setIcon(new BitmapDrawable(getResources(), bitmap));

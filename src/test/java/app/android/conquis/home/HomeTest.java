@@ -148,15 +148,9 @@ public class HomeTest {
     public void signedInHomeShowsTheAvatarAndOpensProfileAndContests() throws IOException {
         signIn("home-" + System.nanoTime() + "@example.com");
         MainActivity main = StandIn.startApp();
-        // Picasso keeps the menu's Target only weakly, so a garbage collection can drop it before
-        // the image arrives; the menu is prepared again, as each onResume does, until it shows.
         StandIn.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
-            boolean shown = ((BitmapDrawable) profileIcon(main)).getBitmap().getWidth() == 270;
-            if (!shown) {
-                main.invalidateOptionsMenu();
-            }
-            return shown;
+            return ((BitmapDrawable) profileIcon(main)).getBitmap().getWidth() == 270;
         });
         Bitmap avatar = ((BitmapDrawable) profileIcon(main)).getBitmap();
         assertEquals(List.of(270, 270), List.of(avatar.getWidth(), avatar.getHeight()));
