@@ -2,6 +2,7 @@
 // Android alone and cannot load on this JVM). Every instance works on one in-memory store (a new
 // one for each application passed to init): objects by class and primary key, written only in
 // transactions, which roll back when they throw and tell every change listener when they commit.
+// A closed instance can no longer be used.
 package io.realm;
 
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.os.Looper;
 public class Realm {
     private final RealmConfiguration configuration;
     private final RealmStore store;
+    private boolean closed;
 
     private Realm(RealmConfiguration configuration, RealmStore store) {
         this.configuration = configuration;
@@ -37,6 +39,7 @@ public class Realm {
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
+        checkIfValid();
         return new RealmQuery<>(store, clazz);
     }
 
@@ -44,6 +47,7 @@ public class Realm {
         if (transaction == null) {
             throw new IllegalArgumentException("Transaction should not be null");
         }
+        checkIfValid();
         if (!configuration.allowWritesOnUiThread && Looper.myLooper() == Looper.getMainLooper()) {
             throw new IllegalStateException("Running transactions on the UI thread has been disabled. It can be"
                     + " enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
@@ -60,6 +64,7 @@ public class Realm {
 
     /** Creates, stores and returns a managed object whose @PrimaryKey field holds primaryKeyValue. */
     public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKeyValue) {
+        checkIfValid();
         return store.create(clazz, primaryKeyValue);
     }
 
@@ -68,6 +73,18 @@ public class Realm {
         if (object == null) {
             throw new IllegalArgumentException("Null objects cannot be copied into Realm.");
         }
+        checkIfValid();
         store.insertOrUpdate(object);
+    }
+
+    /** Closes this instance; the store and the other instances stay open. */
+    public void close() {
+        closed = true;
+    }
+
+    private void checkIfValid() {
+        if (closed) {
+            throw new IllegalStateException("This Realm instance has already been closed, making it unusable.");
+        }
     }
 }

@@ -1,10 +1,12 @@
 // Stand-in for Realm's RealmResults (io.realm), which replaces Realm (its native library is built
 // for Android alone and cannot load on this JVM). A live, read-only list of a query's matches:
 // every read looks at the store as it is now. Its change listeners run on the Looper of the
-// thread that registered them after every committed transaction, on any instance.
+// thread that registered them after every committed transaction, on any instance, until they are
+// removed.
 package io.realm;
 
 import java.util.AbstractList;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -12,6 +14,7 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     private final RealmStore store;
     private final Class<E> clazz;
     private final List<Predicate<RealmObject>> conditions;
+    private final List<Runnable> listeners = new ArrayList<>();
 
     RealmResults(RealmStore store, Class<E> clazz, List<Predicate<RealmObject>> conditions) {
         this.store = store;
@@ -33,6 +36,11 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
         if (listener == null) {
             throw new IllegalArgumentException("Listener should not be null");
         }
-        store.addListener(() -> listener.onChange(this));
+        listeners.add(store.addListener(() -> listener.onChange(this)));
+    }
+
+    public void removeAllChangeListeners() {
+        listeners.forEach(store::removeListener);
+        listeners.clear();
     }
 }

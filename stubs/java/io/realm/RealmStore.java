@@ -181,14 +181,28 @@ final class RealmStore {
         return matches;
     }
 
-    /** Registers a listener told, on the calling thread's Looper, after every committed transaction. */
-    void addListener(Runnable onChange) {
+    /**
+     * Registers a listener told, on the calling thread's Looper, after every committed transaction
+     * while it is registered; returns the registration that removeListener takes.
+     */
+    Runnable addListener(Runnable onChange) {
         Looper looper = Looper.myLooper();
         if (looper == null) {
             throw new IllegalStateException("Realm change listeners can only be registered on a Looper thread");
         }
         Handler handler = new Handler(looper);
-        listeners.add(() -> handler.post(onChange));
+        Runnable[] registration = new Runnable[1];
+        registration[0] = () -> handler.post(() -> {
+            if (listeners.contains(registration[0])) {
+                onChange.run();
+            }
+        });
+        listeners.add(registration[0]);
+        return registration[0];
+    }
+
+    void removeListener(Runnable registration) {
+        listeners.remove(registration);
     }
 
     // ---- reflection
