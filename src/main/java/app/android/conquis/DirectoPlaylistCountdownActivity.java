@@ -36,6 +36,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -110,11 +111,15 @@ public class DirectoPlaylistCountdownActivity extends NotificationAwareActivity 
     @Override
     protected void onResume() {
         // The time is fetched before the stream list so that start comparisons use the server's
-        // clock. On failure the device clock, converted from milliseconds to seconds, is used
-        // instead. Either way getDirecto runs once per resume.
+        // clock. On failure or an error status the device clock, converted from milliseconds to
+        // seconds, is used instead. Either way getDirecto runs once per resume.
         ServiceFactory.getTimeService().getCurrentTime().enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 currentTime = Long.parseLong(response.body());
                 getDirecto();
             }
@@ -138,8 +143,8 @@ public class DirectoPlaylistCountdownActivity extends NotificationAwareActivity 
 
     /**
      * Acts on the first item that has a start time and is either already running or inside its
-     * pre-start window. Items outside both are passed over. An empty or missing list shows an
-     * error and closes the screen.
+     * pre-start window. Items outside both are passed over. An empty or missing list, an error
+     * status or a failed request shows an error and closes the screen.
      */
     private void getDirecto() {
         loading.setVisibility(View.VISIBLE);
@@ -147,6 +152,10 @@ public class DirectoPlaylistCountdownActivity extends NotificationAwareActivity 
             @Override
             public void onResponse(Call<StreamResponse> call, Response<StreamResponse> response) {
                 loading.setVisibility(View.GONE);
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 List<WebMedium> webmedia = response.body().getWebMedia();
                 if (webmedia != null && webmedia.size() > 0) {
                     for (WebMedium w : webmedia) {
@@ -209,15 +218,16 @@ public class DirectoPlaylistCountdownActivity extends NotificationAwareActivity 
 
             @Override
             public void onFailure(Call<StreamResponse> call, Throwable t) {
-
+                Toast.makeText(DirectoPlaylistCountdownActivity.this, R.string.video_error, Toast.LENGTH_LONG).show();
+                finish();
             }
         });
     }
 
     /**
      * Re-fetches the list and matches the tracked item by id, ignoring case. The match replaces
-     * the tracked item, so later ticks use its updated start time. If no id matches, the old item
-     * stays.
+     * the tracked item, so later ticks use its updated start time. If no id matches, or the
+     * request fails or gets an error status, the old item stays.
      */
     Runnable updateWebMedia = new Runnable() {
         @Override
@@ -225,6 +235,10 @@ public class DirectoPlaylistCountdownActivity extends NotificationAwareActivity 
             service.getDirecto(id).enqueue(new Callback<StreamResponse>() {
                 @Override
                 public void onResponse(Call<StreamResponse> call, Response<StreamResponse> response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     List<WebMedium> webmedia = response.body().getWebMedia();
                     if (webmedia != null && webmedia.size() > 0) {
                         for (WebMedium w : webmedia) {

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** Live playlists: the countdown before the start, the choice after it, and the live player. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +81,34 @@ public class LiveTest {
         before = StandIn.server().now();
         Robolectric.buildActivity(DirectoActivity.class, live).setup();
         assertServerTime(before, 900 - 10, param(requestedWithQuery("dash/zuzenekoa-9003.mpd"), "start"));
+    }
+
+    /** With the time server answering an error status, the countdown runs on the device clock. */
+    @Test
+    public void countdownRunsOnTheDeviceClockWhenTheTimeServerFails() {
+        MainActivity main = StandIn.startApp();
+        StandIn.failing("", 500, () -> {
+            tapEntry(main, "Gaueko Galdeketa");
+            DirectoPlaylistCountdownActivity countdown = StandIn.next(main, DirectoPlaylistCountdownActivity.class);
+            StandIn.waitFor(() -> countdown.findViewById(R.id.countdown_layout).getVisibility() == View.VISIBLE);
+            assertEquals("El concurso de la noche", text(countdown, R.id.program_name));
+            assertFalse(countdown.isFinishing());
+        });
+    }
+
+    /** A playlist answered with an error status, or not at all, shows the video error and closes. */
+    @Test
+    public void countdownShowsTheErrorWhenThePlaylistFails() {
+        MainActivity main = StandIn.startApp();
+        for (int status : new int[] {500, 0}) {
+            ShadowToast.reset();
+            StandIn.failing("mam/REST/ServiceMultiweb/Playlist4/MULTIWEBTV/101", status, () -> {
+                tapEntry(main, "Saio Nagusia zuzenean");
+                DirectoPlaylistCountdownActivity countdown = StandIn.next(main, DirectoPlaylistCountdownActivity.class);
+                StandIn.waitFor(countdown::isFinishing);
+                assertEquals(countdown.getString(R.string.video_error), ShadowToast.getTextOfLatestToast());
+            });
+        }
     }
 
     /** Once started, the sheet opens the player from the beginning or at the live point. */
