@@ -19,11 +19,12 @@ import app.android.conquis.service.VideoService;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
  * Plays an HLS stream from the "url" extra with a token appended. When playback completes it
- * returns RESULT_FINISHED_VIDEO with the "orden" extra to the caller.
+ * returns RESULT_FINISHED_VIDEO to the caller with the "orden" extra it was started with.
  */
 public class HlsVideoActivity extends NotificationAwareActivity implements MediaPlayer.OnCompletionListener,
                                                                        MediaPlayer.OnPreparedListener {
@@ -46,6 +47,7 @@ public class HlsVideoActivity extends NotificationAwareActivity implements Media
         estadoPlay = "false";
 
         title = getIntent().getStringExtra("title");
+        orden = getIntent().getIntExtra("orden", 0);
         String url = getIntent().getStringExtra("url");
 
         service = ServiceFactory.getVideoService();
@@ -94,7 +96,8 @@ public class HlsVideoActivity extends NotificationAwareActivity implements Media
 
     /**
      * A stored token is used directly. Only when none is stored is one fetched, saved and then
-     * used. If the fetch fails, a toast is shown and the activity finishes without playing.
+     * used. If the fetch fails or gets an error status, a toast is shown and the activity finishes
+     * without playing.
      */
     private void getTokenAndPlay(String url) {
         String token;
@@ -102,6 +105,10 @@ public class HlsVideoActivity extends NotificationAwareActivity implements Media
             service.getToken().enqueue(new Callback<TokenResponse>() {
                 @Override
                 public void onResponse(Call<TokenResponse> call, Response<TokenResponse> response) {
+                    if (!response.isSuccessful()) {
+                        onFailure(call, new HttpException(response));
+                        return;
+                    }
                     ConquisPreferenceManager.setToken(getApplicationContext(), response.body());
                     // The token travels as the hdnts query parameter, e.g. url + "?hdnts=" +
                     // token.

@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
 
 /** The highlight player, the HLS player with a token, and Cast where no device is found. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,33 @@ public class PlayersTest {
         String refetched = played(hls(url));
         assertFalse(refetched.contains("expired"));
         assertEquals(url + "?hdnts=" + ConquisPreferenceManager.getToken(context), refetched);
+    }
+
+    @Test
+    public void hlsPlayerClosesWithTheErrorWhenTheTokenServerFails() {
+        StandIn.host();
+        StandIn.failing("mam/REST/ServiceMultiweb/Security/TokenAuth", 500, () -> {
+            HlsVideoActivity screen = hls(StandIn.server().baseUrl() + "/media/hls/atala-5001.m3u8");
+            StandIn.waitFor(screen::isFinishing);
+            assertEquals(screen.getString(R.string.video_error), ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf((VideoView) screen.findViewById(R.id.video)).getVideoURIString());
+        });
+    }
+
+    /** At the end of the video the player hands its caller back the order it was started with. */
+    @Test
+    public void hlsPlayerReturnsTheOrderOfTheVideoItFinished() {
+        StandIn.host();
+        storeToken("still-valid", 60000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HlsVideoActivity.class)
+                .putExtra("url", StandIn.server().baseUrl() + "/media/hls/atala-5001.m3u8").putExtra("orden", 3);
+        HlsVideoActivity screen = Robolectric.buildActivity(HlsVideoActivity.class, intent).setup().get();
+        played(screen);
+        shadowOf((VideoView) screen.findViewById(R.id.video)).getOnCompletionListener().onCompletion(null);
+
+        assertTrue(screen.isFinishing());
+        assertEquals(HlsVideoActivity.RESULT_FINISHED_VIDEO, shadowOf(screen).getResultCode());
+        assertEquals(3, shadowOf(screen).getResultIntent().getIntExtra("orden", -1));
     }
 
     private static MenuItem castItem(Activity screen) {
