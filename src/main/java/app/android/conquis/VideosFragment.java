@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -55,6 +56,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapterSelectedListener, EventListener<DocumentSnapshot> {
@@ -208,8 +210,8 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
     @Override
     public void onValorationSelected( Chapter chapter, int valoration) {
 
-        // The response is not used. In this class the adapter's like counts change only through
-        // the reactions listener in onEvent.
+        // The response is not used; a failed request shows the error message. In this class the
+        // adapter's like counts change only through the reactions listener in onEvent.
         functionsService.submitReaction(chapter.idWebMedia, valoration).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -219,6 +221,7 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 t.printStackTrace();
+                Toast.makeText(chaptersRecyclerView.getContext(), R.string.error_message, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -244,6 +247,10 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
         service.getDenboraldiak(idWebDestination.intValue()).enqueue(new Callback<ProgramResponse>() {
             @Override
             public void onResponse(Call<ProgramResponse> call, Response<ProgramResponse> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 ProgramResponse responseBody = response.body();
 
                 // The loop does not stop at the first match. Every program whose idWebGroup equals
@@ -301,6 +308,7 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
             @Override
             public void onFailure(Call<ProgramResponse> call, Throwable t) {
                 t.printStackTrace();
+                Toast.makeText(chaptersRecyclerView.getContext(), R.string.error_message, Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -107,6 +108,18 @@ public class EpisodesTest {
         VideoSteps.tapHighlight(main, "Sukalde Kontuak");
         FragmentContainerActivity highlighted = episodes(StandIn.next(main, FragmentContainerActivity.class));
         assertEquals("Txipiroiak bere tintan", text(rows(highlighted), 0, R.id.chapterTitle));
+    }
+
+    /** A season list answered with an error status shows the error message, as a failed one does. */
+    @Test
+    public void aSeasonListWithAnErrorStatusShowsTheErrorMessage() {
+        StandIn.failing("mam/REST/ServiceMultiweb/Grouplist/MULTIWEBTV", 500, () -> {
+            tapEntry(main, "Sukalde Kontuak");
+            FragmentContainerActivity screen = StandIn.next(main, FragmentContainerActivity.class);
+            String error = screen.getString(R.string.error_message);
+            StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(View.GONE, screen.findViewById(R.id.season_container).getVisibility());
+        });
     }
 
     @Test
