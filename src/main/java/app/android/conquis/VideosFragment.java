@@ -78,6 +78,7 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
     private RealmResults<WatchingVideo> videos;
 
     private List<Chapter> sortedEpisodes;
+    private Call<ChapterResponse> chaptersCall;
     private List<ListenerRegistration> firestoreListeners = new ArrayList<>();
     private String title = "";
 
@@ -318,10 +319,13 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
         // snapshots stop adding likes for chapters that are no longer listed.
         unregisterFirestoreListeners();
 
-        service.getChapters(temporada).enqueue(new Callback<ChapterResponse>() {
+        // Only the answer for the season asked for last is shown; an older one that comes later is
+        // passed over.
+        chaptersCall = service.getChapters(temporada);
+        chaptersCall.enqueue(new Callback<ChapterResponse>() {
             @Override
             public void onResponse(@NonNull Call<ChapterResponse> call, @NonNull Response<ChapterResponse> response) {
-                if (response.body() != null) {
+                if (call == chaptersCall && response.body() != null) {
                     // Kept as a separate list for buildQueue and the cast index. cleanChapters
                     // changes the same Chapter objects, so cleaned names also show up here.
                     sortedEpisodes = new ArrayList<>(response.body().chapters);
@@ -342,7 +346,9 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
 
             @Override
             public void onFailure(@NonNull Call<ChapterResponse> call, @NonNull Throwable t) {
-                chaptersAdapter.setChapters(new ArrayList<Chapter>());
+                if (call == chaptersCall) {
+                    chaptersAdapter.setChapters(new ArrayList<Chapter>());
+                }
             }
 
 
