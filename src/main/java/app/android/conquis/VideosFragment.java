@@ -492,6 +492,15 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Releases what onCreateView opened: the progress listener and its Realm instance.
+        videos.removeAllChangeListeners();
+        realm.close();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
 

@@ -53,6 +53,7 @@ public class RealmUtils {
                 }
             });
         }
+        realm.close();
     }
 
     public static int getCurrentVideoMs(int webMediaId) {
@@ -85,6 +86,7 @@ public class RealmUtils {
                 }
             });
         }
+        realm.close();
     }
 
 }

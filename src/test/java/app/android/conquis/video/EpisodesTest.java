@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -120,6 +122,34 @@ public class EpisodesTest {
             StandIn.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()));
             assertEquals(View.GONE, screen.findViewById(R.id.season_container).getVisibility());
         });
+    }
+
+    /** Once a program's screen is closed, watching progress no longer reaches its list. */
+    @Test
+    public void aClosedProgramNoLongerFollowsTheWatchingProgress() {
+        tapEntry(main, "Sukalde Kontuak");
+        ActivityController<FragmentContainerActivity> controller = Robolectric.buildActivity(
+                FragmentContainerActivity.class, StandIn.nextIntent(main, FragmentContainerActivity.class)).setup();
+        FragmentContainerActivity screen = episodes(controller.get());
+        // The season asked for last is the one shown, so no other answer changes the list after it.
+        ((Spinner) screen.findViewById(R.id.spinner)).setSelection(1);
+        StandIn.waitFor(() -> "Babarrunak Tolosako erara".equals(text(rows(screen), 0, R.id.chapterTitle)));
+        int[] changes = new int[1];
+        rows(screen).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        RealmUtils.addOrUpdateWatchingVideo(5001, 3000, 0.3f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(changes[0] > 0);
+
+        changes[0] = 0;
+        controller.pause().stop().destroy();
+        RealmUtils.addOrUpdateWatchingVideo(5001, 6000, 0.6f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, changes[0]);
     }
 
     @Test
