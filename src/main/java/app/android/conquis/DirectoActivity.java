@@ -92,6 +92,7 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
     };
     List<EpisodeCastData> queue;
     EpisodeCastData episode;
+    private Disposable streamRequest;
     // playback location (local or remote)
     public enum PlaybackLocation {
         LOCAL,
@@ -380,6 +381,7 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
                             Log.d("RX", "onSubscribe");
+                            streamRequest = d;
                         }
 
                         @Override
@@ -426,8 +428,9 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
 
                         @Override
                         public void onComplete() {
+                            // onNext has already acted on the list: it played the stream, or
+                            // closed the screen when the list was empty.
                             Log.d("RX", "onComplete");
-                            playVideo(videoUrl);
                         }
                     });
 
@@ -556,6 +559,10 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
     }
     protected void onStop() {
         super.onStop();
+        // The cast request of onStart ends with its player; the next onStart makes a new one.
+        if (streamRequest != null) {
+            streamRequest.dispose();
+        }
         player.release();
     }
     // remote
