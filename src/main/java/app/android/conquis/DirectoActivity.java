@@ -466,13 +466,13 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
         int newUIOptions = getWindow().getDecorView().getSystemUiVisibility();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-            newUIOptions = newUIOptions ^ View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            newUIOptions = newUIOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            newUIOptions = newUIOptions ^ View.SYSTEM_UI_FLAG_FULLSCREEN ^ View.SYSTEM_UI_FLAG_LAYOUT_STABLE ^ View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION ^ View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            newUIOptions = newUIOptions | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            newUIOptions = newUIOptions ^ View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            newUIOptions = newUIOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         getWindow().getDecorView().setSystemUiVisibility(newUIOptions);
     }

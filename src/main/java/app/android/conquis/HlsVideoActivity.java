@@ -72,24 +72,24 @@ public class HlsVideoActivity extends NotificationAwareActivity implements Media
     }
 
     /**
-     * Each flag is applied with XOR against the current visibility, so a flag that is already set
-     * gets cleared. The API-level checks only add flags that the running platform defines. This
-     * runs every time the window regains focus.
+     * Each flag is added with OR to the current visibility, so a flag that is already set stays
+     * set. The API-level checks only add flags that the running platform defines. This runs every
+     * time the window regains focus.
      */
     public void hideBar() {
         int uiOptions = getWindow().getDecorView().getSystemUiVisibility();
         int newUiOptions = uiOptions;
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            newUiOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            newUiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            newUiOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
-            newUiOptions ^= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
-            newUiOptions ^= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
-            newUiOptions ^= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+            newUiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
+            newUiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
+            newUiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            newUiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            newUiOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            newUiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         getWindow().getDecorView().setSystemUiVisibility(newUiOptions);
     }
