@@ -135,6 +135,6 @@ public class Chapter implements Parcelable, Comparable<Chapter>  {
     @Override
     public int compareTo(Chapter o) {
         // Higher playOrden sorts first, so sorted lists run in descending play order.
-        return this.playOrden > o.playOrden ? -1 : 1;
+        return Integer.compare(o.playOrden, this.playOrden);
     }
 }

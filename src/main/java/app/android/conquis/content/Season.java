@@ -16,7 +16,7 @@ public class Season implements Comparable<Season>{
      */
     @Override
     public int compareTo(Season o) {
-        return this.orden > o.orden ? -1 : 1;
+        return Integer.compare(o.orden, this.orden);
     }
 
     @Override
