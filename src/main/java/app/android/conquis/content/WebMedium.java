@@ -187,6 +187,7 @@ public class WebMedium {
     @SerializedName("BALIOAK")
     private List<Object> balioak = null;
 
+    @SerializedName("HLS_SURL")
     private String hlsSurl;
 
     @SerializedName("HDS_SURL")
