@@ -92,6 +92,7 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
     };
     List<EpisodeCastData> queue;
     EpisodeCastData episode;
+    private Disposable streamRequest;
     // playback location (local or remote)
     public enum PlaybackLocation {
         LOCAL,
@@ -380,6 +381,7 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
                             Log.d("RX", "onSubscribe");
+                            streamRequest = d;
                         }
 
                         @Override
@@ -426,8 +428,9 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
 
                         @Override
                         public void onComplete() {
+                            // onNext has already acted on the list: it played the stream, or
+                            // closed the screen when the list was empty.
                             Log.d("RX", "onComplete");
-                            playVideo(videoUrl);
                         }
                     });
 
@@ -463,13 +466,13 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
         int newUIOptions = getWindow().getDecorView().getSystemUiVisibility();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-            newUIOptions = newUIOptions ^ View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            newUIOptions = newUIOptions | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            newUIOptions = newUIOptions ^ View.SYSTEM_UI_FLAG_FULLSCREEN ^ View.SYSTEM_UI_FLAG_LAYOUT_STABLE ^ View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION ^ View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            newUIOptions = newUIOptions | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            newUIOptions = newUIOptions ^ View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            newUIOptions = newUIOptions | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
         getWindow().getDecorView().setSystemUiVisibility(newUIOptions);
     }
@@ -556,6 +559,10 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
     }
     protected void onStop() {
         super.onStop();
+        // The cast request of onStart ends with its player; the next onStart makes a new one.
+        if (streamRequest != null) {
+            streamRequest.dispose();
+        }
         player.release();
     }
     // remote

@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -55,6 +56,7 @@ import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapterSelectedListener, EventListener<DocumentSnapshot> {
@@ -76,6 +78,7 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
     private RealmResults<WatchingVideo> videos;
 
     private List<Chapter> sortedEpisodes;
+    private Call<ChapterResponse> chaptersCall;
     private List<ListenerRegistration> firestoreListeners = new ArrayList<>();
     private String title = "";
 
@@ -208,8 +211,8 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
     @Override
     public void onValorationSelected( Chapter chapter, int valoration) {
 
-        // The response is not used. In this class the adapter's like counts change only through
-        // the reactions listener in onEvent.
+        // The response is not used; a failed request shows the error message. In this class the
+        // adapter's like counts change only through the reactions listener in onEvent.
         functionsService.submitReaction(chapter.idWebMedia, valoration).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
@@ -219,6 +222,7 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 t.printStackTrace();
+                Toast.makeText(chaptersRecyclerView.getContext(), R.string.error_message, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -244,6 +248,10 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
         service.getDenboraldiak(idWebDestination.intValue()).enqueue(new Callback<ProgramResponse>() {
             @Override
             public void onResponse(Call<ProgramResponse> call, Response<ProgramResponse> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 ProgramResponse responseBody = response.body();
 
                 // The loop does not stop at the first match. Every program whose idWebGroup equals
@@ -301,6 +309,7 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
             @Override
             public void onFailure(Call<ProgramResponse> call, Throwable t) {
                 t.printStackTrace();
+                Toast.makeText(chaptersRecyclerView.getContext(), R.string.error_message, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -310,10 +319,13 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
         // snapshots stop adding likes for chapters that are no longer listed.
         unregisterFirestoreListeners();
 
-        service.getChapters(temporada).enqueue(new Callback<ChapterResponse>() {
+        // Only the answer for the season asked for last is shown; an older one that comes later is
+        // passed over.
+        chaptersCall = service.getChapters(temporada);
+        chaptersCall.enqueue(new Callback<ChapterResponse>() {
             @Override
             public void onResponse(@NonNull Call<ChapterResponse> call, @NonNull Response<ChapterResponse> response) {
-                if (response.body() != null) {
+                if (call == chaptersCall && response.body() != null) {
                     // Kept as a separate list for buildQueue and the cast index. cleanChapters
                     // changes the same Chapter objects, so cleaned names also show up here.
                     sortedEpisodes = new ArrayList<>(response.body().chapters);
@@ -334,7 +346,9 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
 
             @Override
             public void onFailure(@NonNull Call<ChapterResponse> call, @NonNull Throwable t) {
-                chaptersAdapter.setChapters(new ArrayList<Chapter>());
+                if (call == chaptersCall) {
+                    chaptersAdapter.setChapters(new ArrayList<Chapter>());
+                }
             }
 
 
@@ -475,6 +489,15 @@ public class VideosFragment extends Fragment implements ChaptersAdapter.OnChapte
         public boolean hasStableIds() {
             return true;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        // Releases what onCreateView opened: the progress listener and its Realm instance.
+        videos.removeAllChangeListeners();
+        realm.close();
     }
 
     @Override
