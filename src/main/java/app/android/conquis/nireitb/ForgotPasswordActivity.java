@@ -69,6 +69,12 @@ public class ForgotPasswordActivity extends NotificationAwareActivity {
             service.resetPassword(emailString, "eu", userCommunity).enqueue(new Callback<ForgotPasswordResponse>() {
                 @Override
                 public void onResponse(Call<ForgotPasswordResponse> call, Response<ForgotPasswordResponse> response) {
+                    // An HTTP error status has no body and shows the general error message.
+                    if (!response.isSuccessful()) {
+                        showErrorWithMessage(getString(R.string.error_message));
+                        setLoading(false);
+                        return;
+                    }
                     // Success is decided by the status field inside the body, not the HTTP code.
                     // Any other status shows the server's own message.
                     if (response.body().status == 200) {

@@ -180,6 +180,9 @@ public class ProfileActivity extends PermissionActivity implements ProfileHeader
                     ConquisPreferenceManager.setAuthToken(getApplicationContext(),null);
                     ConquisPreferenceManager.setUserId(getApplicationContext(),null);
                     finish();
+                } else if (!response.isSuccessful()) {
+                    // Any other error status has no body and shows the general error message.
+                    showErrorWithMessage(getString(R.string.error_message));
                 } else {
                     userData = response.body();
                     // An inactive account opens activation, and a missing name or surnames opens

@@ -138,6 +138,12 @@ public class RegisterCredentialsActivity extends AppCompatActivity {
                     .enqueue(new Callback<ExistUserResponse>() {
                         @Override
                         public void onResponse(Call<ExistUserResponse> call, Response<ExistUserResponse> response) {
+                            // An HTTP error status has no body and shows the general error message.
+                            if (!response.isSuccessful()) {
+                                showErrorWithMessage(getString(R.string.error_message));
+                                setLoading(false);
+                                return;
+                            }
 
                             // An email that already exists offers a way back to login or a chance
                             // to edit the address. Only an unregistered email proceeds.

@@ -151,6 +151,12 @@ public class AccountJobsTest {
         LoginActivity login = openLogin();
         tap(login, R.id.remember_password);
         ForgotPasswordActivity forgot = StandIn.next(login, ForgotPasswordActivity.class);
+        type(forgot, R.id.username_editText, email);
+        StandIn.failing(USERS + "resetpassword", 500, () -> {
+            tap(forgot, R.id.remember_password);
+            assertEquals(forgot.getString(R.string.error_message), dialogMessage());
+        });
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         type(forgot, R.id.username_editText, "inor@proba.eus");
         tap(forgot, R.id.remember_password);
         assertEquals("Ez dago konturik email horrekin.", dialogMessage());

@@ -70,7 +70,10 @@ public class AccountRulesTest {
         assertFalse(credentials.findViewById(R.id.next_button).isEnabled());
     }
 
-    /** A known email offers the login or another email; the birth date is at least 14 years back. */
+    /**
+     * A failed email check shows the error; a known email offers the login or another email; the
+     * birth date is at least 14 years back.
+     */
     @Test
     public void knownEmailAndAgeLimit() {
         String known = email("known");
@@ -79,6 +82,12 @@ public class AccountRulesTest {
         type(credentials, R.id.username_editText, known);
         type(credentials, R.id.password_editText, PASSWORD);
         tap(credentials, R.id.policy_checkbox, R.id.legal_checkbox, R.id.contact_me_checkbox);
+        StandIn.failing(USERS + "existUser", 500, () -> {
+            tap(credentials, R.id.next_button);
+            assertEquals(credentials.getString(R.string.error_message), dialogMessage());
+        });
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertNull(shadowOf(credentials).getNextStartedActivity());
         tap(credentials, R.id.next_button);
         assertEquals(credentials.getString(R.string.email_exists_message), dialogMessage());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -143,11 +152,20 @@ public class AccountRulesTest {
         StandIn.waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("dialog") == null);
     }
 
-    /** A session the server no longer knows is dropped by the profile, which closes. */
+    /**
+     * A server error on reload shows the error and keeps the session; a session the server no
+     * longer knows is dropped by the profile, which closes.
+     */
     @Test
     public void profileDropsAnEndedSession() {
         String token = user(email("ended"), true, "Josu", "Altuna");
         ProfileActivity profile = openProfile(token);
+        StandIn.failing(USERS + "data", 500, () -> {
+            resume(profile);
+            assertEquals(profile.getString(R.string.error_message), dialogMessage());
+        });
+        assertFalse(profile.isFinishing());
+        assertEquals(token, session());
         call(USERS + "logout/", token, null);
         resume(profile);
         StandIn.waitFor(profile::isFinishing);
