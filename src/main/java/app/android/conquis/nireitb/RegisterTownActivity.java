@@ -169,8 +169,9 @@ public class RegisterTownActivity extends AppCompatActivity {
                             @Override
                             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
                                 // Only a non-null success moves on. The token is saved first
-                                // because the policy call reads it back from preferences.
-                                if (response.body().success != null) {
+                                // because the policy call reads it back from preferences. A refusal
+                                // shows its message, and an error status the general one.
+                                if (response.body() != null && response.body().success != null) {
                                     ConquisPreferenceManager.setAuthToken(getApplicationContext(), response.body().success.token);
                                     service.setUsersPolicyChecks(ConquisPreferenceManager.getAuthToken(getApplicationContext()),
                                             new PoliciesRequest(getPolicyIds()), config.getCodeConfig().getInfoGeneral().getMinikomunitatea().getId())
@@ -190,6 +191,10 @@ public class RegisterTownActivity extends AppCompatActivity {
                                                     setLoading(false);
                                                 }
                                             });
+                                } else {
+                                    showErrorWithMessage(response.body() != null && response.body().errorea != null
+                                            ? response.body().errorea.mezua : getString(R.string.error_message));
+                                    setLoading(false);
                                 }
                             }
 
@@ -205,7 +210,7 @@ public class RegisterTownActivity extends AppCompatActivity {
                         .enqueue(new Callback<RegisterResponse>() {
                             @Override
                             public void onResponse(Call<RegisterResponse> call, Response<RegisterResponse> response) {
-                                if (response.body().success != null) {
+                                if (response.body() != null && response.body().success != null) {
                                     ConquisPreferenceManager.setAuthToken(getApplicationContext(), response.body().success.token);
                                     service.setUsersPolicyChecks(ConquisPreferenceManager.getAuthToken(getApplicationContext()),
                                             new PoliciesRequest(getPolicyIds()), config.getCodeConfig().getInfoGeneral().getMinikomunitatea().getId())
@@ -223,6 +228,10 @@ public class RegisterTownActivity extends AppCompatActivity {
                                                     setLoading(false);
                                                 }
                                             });
+                                } else {
+                                    showErrorWithMessage(response.body() != null && response.body().errorea != null
+                                            ? response.body().errorea.mezua : getString(R.string.error_message));
+                                    setLoading(false);
                                 }
                             }
 
@@ -246,6 +255,11 @@ public class RegisterTownActivity extends AppCompatActivity {
         service.getCitiesAll().enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // An HTTP error status has no body and is shown as a failure is.
+                if (!response.isSuccessful()) {
+                    showErrorWithMessage(getString(R.string.error_message));
+                    return;
+                }
                 provinces = Province.parseProvinces(response.body());
 
                 // Chained inside the cities response so the provinces spinner only appears once
@@ -254,6 +268,11 @@ public class RegisterTownActivity extends AppCompatActivity {
                         .enqueue(new Callback<List<PolicyResponse>>() {
                             @Override
                             public void onResponse(Call<List<PolicyResponse>> call, Response<List<PolicyResponse>> response) {
+                                // An HTTP error status leaves the form closed, as a failure does.
+                                if (!response.isSuccessful()) {
+                                    showErrorWithMessage(getString(R.string.error_message));
+                                    return;
+                                }
                                 policies = response.body();
                                 // The field is reassigned as well as the spinner's adapter,
                                 // because updateViews(), isValid() and the key getters read

@@ -193,6 +193,14 @@ public class AccountJobsTest {
      * born 2000-03-05, and the given province and town (typed for "otros").
      */
     private static RegisterActivateActivity register(RegisterAgeActivity age, String email, String province, String town) {
+        RegisterTownActivity place = place(birth(age, email), province, town);
+        tap(place, R.id.next_button);
+        waitStarted(place);
+        return StandIn.next(place, RegisterActivateActivity.class);
+    }
+
+    /** The birth step, reached with the credentials (a policy read) and set to 2000-03-05. */
+    private static RegisterBirthActivity birth(RegisterAgeActivity age, String email) {
         tap(age, R.id.more_14, R.id.next_button);
         RegisterCredentialsActivity credentials = StandIn.next(age, RegisterCredentialsActivity.class);
         StandIn.waitFor(() -> credentials.findViewById(R.id.policy_layout).getVisibility() == View.VISIBLE);
@@ -204,8 +212,12 @@ public class AccountJobsTest {
         waitStarted(credentials);
         RegisterBirthActivity birth = StandIn.next(credentials, RegisterBirthActivity.class);
         ((DatePicker) birth.findViewById(R.id.birth_picker)).updateDate(2000, 2, 5);
-        tap(birth, R.id.next_button);
+        return birth;
+    }
 
+    /** The place step, loaded, with the province and town (typed for "otros") chosen. */
+    private static RegisterTownActivity place(RegisterBirthActivity birth, String province, String town) {
+        tap(birth, R.id.next_button);
         RegisterTownActivity place = StandIn.next(birth, RegisterTownActivity.class);
         StandIn.waitFor(() -> place.findViewById(R.id.province).getVisibility() == View.VISIBLE);
         select(place, R.id.province, province);
@@ -216,9 +228,46 @@ public class AccountJobsTest {
         } else {
             select(place, R.id.town, town);
         }
-        tap(place, R.id.next_button);
-        waitStarted(place);
-        return StandIn.next(place, RegisterActivateActivity.class);
+        return place;
+    }
+
+    /**
+     * The place step keeps its form closed when the towns or policies fail to load; a failed
+     * Facebook registration and a refused one (the email taken meanwhile) show why and keep next.
+     */
+    @Test
+    public void registrationErrors() {
+        LoginActivity login = openLogin();
+        tap(login, R.id.facebook_login);
+        shadowOf(login).receiveResult(StandIn.nextIntent(login, FacebookActivity.class), Activity.RESULT_OK,
+                facebookResult("fb-" + email("x")));
+        waitStarted(login);
+        RegisterBirthActivity birth = birth(StandIn.next(login, RegisterAgeActivity.class), email("failed"));
+        for (String path : new String[] {"app_multimedia/getCitiesAll", USERS + "getLegalPolicies"}) {
+            StandIn.failing(path, 500, () -> {
+                tap(birth, R.id.next_button);
+                RegisterTownActivity place = StandIn.next(birth, RegisterTownActivity.class);
+                assertEquals(place.getString(R.string.error_message), dialogMessage());
+                assertFalse(place.findViewById(R.id.next_button).isEnabled());
+            });
+            dialogButton(DialogInterface.BUTTON_POSITIVE);
+        }
+        RegisterTownActivity place = place(birth, "bizkaia", "getxo");
+        StandIn.failing(USERS + "register", 500, () -> {
+            tap(place, R.id.next_button);
+            assertEquals(place.getString(R.string.error_message), dialogMessage());
+        });
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, place.findViewById(R.id.next_button).getVisibility());
+
+        tap(login, R.id.create_account_button);
+        String email = email("taken");
+        RegisterTownActivity plain = place(birth(StandIn.next(login, RegisterAgeActivity.class), email), "bizkaia", "getxo");
+        user(email, false, "Ane", "Lete");
+        tap(plain, R.id.next_button);
+        assertEquals("Ya existe una cuenta con ese email.", dialogMessage());
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.next_button).getVisibility());
+        assertNull(shadowOf(plain).getNextStartedActivity());
     }
 
     /** Selects the province or town with the given key in a spinner. */
