@@ -239,6 +239,8 @@ public class LoginActivity extends NotificationAwareActivity {
           @Override
           public void onFailure(Call<ThirdPartyLoginResponse> call, Throwable t) {
             t.printStackTrace();
+            showErrorWithMessage(t.getMessage());
+            setLoading(false);
           }
         });
       }
@@ -332,7 +334,10 @@ public class LoginActivity extends NotificationAwareActivity {
           setLoading(false);
         }
         @Override
-        public void onFailure(Call<ThirdPartyLoginResponse> call, Throwable t) {}
+        public void onFailure(Call<ThirdPartyLoginResponse> call, Throwable t) {
+          showErrorWithMessage(t.getMessage());
+          setLoading(false);
+        }
       });
 
       Log.d("Test", "Test");

@@ -25,6 +25,7 @@ import app.android.conquis.nireitb.RegisterBirthActivity;
 import app.android.conquis.nireitb.RegisterCredentialsActivity;
 import app.android.conquis.view.TimeoutSheet;
 
+import com.facebook.FacebookActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Calendar;
@@ -106,7 +107,10 @@ public class AccountRulesTest {
         assertEquals(limit.getTimeInMillis(), ((DatePicker) birth.findViewById(R.id.birth_picker)).getMaxDate(), 60000);
     }
 
-    /** The form's checks, a refused password, and the 408 and 401 branches of the logins. */
+    /**
+     * The form's checks, a refused password, the 408 and 401 branches of the logins, and the Google
+     * and Facebook logins when the connection drops.
+     */
     @Test
     public void loginBranches() throws Exception {
         String email = email("branches");
@@ -141,6 +145,23 @@ public class AccountRulesTest {
         assertNull(session());
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, googleResult("", email));
         assertEquals("E_LOGIN_DATA", dialogMessage());
+        assertNull(session());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        Intent google = googleResult("g-" + email, email);
+        StandIn.failing(USERS + "loginGoogle", 0, () -> {
+            shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, google);
+            dialogMessage();
+        });
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_button).getVisibility());
+        tap(login, R.id.facebook_login);
+        Intent facebook = StandIn.nextIntent(login, FacebookActivity.class);
+        StandIn.failing(USERS + "loginFacebook", 0, () -> {
+            shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, facebookResult("fb-" + email));
+            dialogMessage();
+        });
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_button).getVisibility());
         assertNull(session());
     }
 
