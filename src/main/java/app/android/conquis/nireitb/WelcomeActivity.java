@@ -30,7 +30,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Asks for username, name, surnames and phone, sends them with the stored auth token, then closes.
+ * Asks for username, name, surnames, phone and the newsletter choice, sends them with the stored
+ * auth token, then closes once the server has taken them.
  */
 public class WelcomeActivity extends AppCompatActivity {
 
@@ -95,12 +96,14 @@ public class WelcomeActivity extends AppCompatActivity {
 
                 setLoading(true);
 
-                // The last name field goes out under the "surnames" key.
+                // The last name field goes out under the "surnames" key. A hidden newsletter box
+                // keeps the stored subscription.
                 FormBody form = new FormBody.Builder()
                         .add("username", username.getEditText().getText().toString())
                         .add("name", name.getEditText().getText().toString())
                         .add("surnames", lastname.getEditText().getText().toString())
                         .add("phone", phone.getEditText().getText().toString())
+                        .add("newsletter", newsletter.isChecked() || userData.newsletter == 1 ? "1" : "0")
                         .build();
 
                 // The token comes from preferences, stored when registration succeeded.
@@ -108,8 +111,13 @@ public class WelcomeActivity extends AppCompatActivity {
                         .enqueue(new Callback<JsonObject>() {
                             @Override
                             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                                // Any HTTP response closes the screen, whatever its status.
+                                // A successful response closes the screen; an error status shows
+                                // the general error message and keeps the form.
                                 setLoading(false);
+                                if (!response.isSuccessful()) {
+                                    showErrorWithMessage(getString(R.string.error_message));
+                                    return;
+                                }
                                 finish();
                             }
 

@@ -304,7 +304,10 @@ public class AccountJobsTest {
         assertNull(session());
     }
 
-    /** An inactive account opens the activation screen; once active, missing names open the welcome. */
+    /**
+     * An inactive account opens the activation screen; once active, missing names open the welcome,
+     * which keeps its form when the server fails and sends the newsletter choice.
+     */
     @Test
     public void profile() {
         String email = email("profile");
@@ -323,8 +326,16 @@ public class AccountJobsTest {
         WelcomeActivity welcome = StandIn.next(profile, WelcomeActivity.class);
         type(welcome, R.id.name, "Ibai");
         type(welcome, R.id.lastname, "Zubia");
+        tap(welcome, R.id.newsletter);
+        StandIn.failing(USERS + "updateData", 500, () -> {
+            tap(welcome, R.id.create_button);
+            assertEquals(welcome.getString(R.string.error_message), dialogMessage());
+        });
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(welcome.isFinishing());
         tap(welcome, R.id.create_button);
         StandIn.waitFor(welcome::isFinishing);
+        assertEquals(1, stored(token).get("newsletter").getAsInt());
         resume(profile);
         StandIn.waitFor(() -> row(profile, R.id.lastname).equals("Zubia"));
         assertEquals("Ibai Zubia", text(profile, R.id.profile_header_name));
