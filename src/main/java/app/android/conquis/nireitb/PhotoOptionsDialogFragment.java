@@ -2,6 +2,7 @@ package app.android.conquis.nireitb;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
@@ -22,12 +23,12 @@ public class PhotoOptionsDialogFragment extends DialogFragment {
     }
 
     // Use this instance of the interface to deliver action events
-    private static PhotoOptionsListener mListener;
+    private PhotoOptionsListener mListener;
 
     /**
-     * The listener is kept in a static field, so every instance shares it and the last call wins.
-     * It must be set before a button is clicked, because the click handlers call it with no null
-     * check.
+     * Each instance keeps its own listener. It must be set before a button is clicked, because the
+     * click handlers call it with no null check; a dialog recreated by the system takes its host
+     * activity when that is a listener.
      */
     public void setListener(PhotoOptionsListener fragment) {
         try {
@@ -36,6 +37,14 @@ public class PhotoOptionsDialogFragment extends DialogFragment {
             // The caller doesn't implement the interface, throw exception
             throw new ClassCastException(fragment.toString() +
                     " must implement PhotoOptionsListener");
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (mListener == null && context instanceof PhotoOptionsListener) {
+            mListener = (PhotoOptionsListener) context;
         }
     }
 

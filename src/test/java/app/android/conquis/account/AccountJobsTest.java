@@ -66,8 +66,10 @@ import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -377,14 +379,7 @@ public class AccountJobsTest {
         String token = user(email("avatar"), true, "Maite", "Ugarte");
         ProfileActivity profile = openProfile(token);
         tap(profile, R.id.change_photo);
-        dialogButton(DialogInterface.BUTTON_POSITIVE);
-        ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File photo = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                profile.getString(R.string.app_name)), output.getLastPathSegment());
-        Files.write(photo.toPath(), jpeg(800, 600));
-        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        cameraPhoto(profile);
         StandIn.waitFor(() -> !stored(token).get("avatar").isJsonNull());
         assertEquals(500, avatarWidth(token));
         waitForImage(() -> ((ImageView) profile.findViewById(R.id.profile_header_image)).getDrawable() != null);
@@ -393,6 +388,31 @@ public class AccountJobsTest {
         dialogButton(DialogInterface.BUTTON_NEGATIVE);
         ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
+    }
+
+    /** The photo options, shown again once the profile is recreated (e.g. rotated), serve the new profile. */
+    @Test
+    public void cameraPhotoAfterRecreation() throws Exception {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        String token = user(email("rotate"), true, "Amaia", "Ibarra");
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
+                openProfile(token).getIntent()).setup();
+        tap(controller.get(), R.id.change_photo);
+        controller.recreate();
+        cameraPhoto(controller.get());
+        StandIn.waitFor(() -> !stored(token).get("avatar").isJsonNull());
+    }
+
+    /** Chooses the camera in the photo options and returns an 800x600 photo as the camera would. */
+    private static void cameraPhoto(ProfileActivity profile) throws Exception {
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                profile.getString(R.string.app_name)), output.getLastPathSegment());
+        Files.write(photo.toPath(), jpeg(800, 600));
+        shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
     private static int avatarWidth(String token) throws Exception {
