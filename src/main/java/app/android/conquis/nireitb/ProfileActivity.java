@@ -211,9 +211,10 @@ public class ProfileActivity extends PermissionActivity implements ProfileHeader
                     } catch (Exception e) {
                         birthdate.setValue(userData.birthday);
                     }
-                    // This capitalises only the first letter, so "NORTH" becomes "North". The
-                    // province must be non-null and non-empty, or this throws.
-                    province.setValue(userData.province.substring(0, 1).toUpperCase() + userData.province.substring(1).toLowerCase());
+                    // This capitalises only the first letter, so "NORTH" becomes "North". A null or
+                    // empty province is shown as it was received.
+                    province.setValue(userData.province == null || userData.province.isEmpty() ? userData.province
+                            : userData.province.substring(0, 1).toUpperCase() + userData.province.substring(1).toLowerCase());
                     town.setValue(userData.city);
                     phone.setValue(userData.phone);
                 }
