@@ -25,8 +25,9 @@ public class ColorGenerator {
         md.update(string.getBytes());
         byte[] digest = md.digest();
 
-        // Keeps 9 bits of the digest: the low bit of byte 2 and all of byte 3. The hue is
-        // therefore 0..511. For example, bytes 0x03 and 0x10 give 0x110, which is 272.
-        return ((digest[3] & 0xFF) | ((digest[2] & 1) << 8));
+        // Keeps 9 bits of the digest: the low bit of byte 2 and all of byte 3, 0..511, scaled
+        // evenly to the hue range 0..359. For example, bytes 0x03 and 0x10 give 0x110, which is
+        // 272 and becomes the hue 191.
+        return ((digest[3] & 0xFF) | ((digest[2] & 1) << 8)) * 360 / 512;
     }
 }
