@@ -31,7 +31,7 @@ public class SpinnerAdapter<T> extends ArrayAdapter<T> {
 
     @Override
     public int getPosition(T item) {
-        return super.getPosition(item);
+        return target.indexOf(item);
     }
 
     /**
