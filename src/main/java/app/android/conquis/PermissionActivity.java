@@ -41,8 +41,8 @@ public abstract class PermissionActivity extends NotificationAwareActivity {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == PERMISSION_REQUEST_CAMERA) {
-            // Request for camera permission.
-            boolean allGranted = true;
+            // Request for camera permission. An interrupted request comes back with no results.
+            boolean allGranted = grantResults.length > 0;
             for (int result : grantResults) {
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;

@@ -134,7 +134,8 @@ public class RegisterCredentialsActivity extends AppCompatActivity {
             // The button is hidden while the request runs, so it cannot be tapped again until a
             // response or failure arrives.
             setLoading(true);
-            service.existUser(emailInput.getEditText().getText().toString())
+            String checkedEmail = emailInput.getEditText().getText().toString();
+            service.existUser(checkedEmail)
                     .enqueue(new Callback<ExistUserResponse>() {
                         @Override
                         public void onResponse(Call<ExistUserResponse> call, Response<ExistUserResponse> response) {
@@ -167,9 +168,9 @@ public class RegisterCredentialsActivity extends AppCompatActivity {
                                 // birthdate, province and town.
                                 RegisterData registerData = new RegisterData();
 
-                                // The fields are read again when the response arrives, so edits
-                                // made while the request was pending are what get stored.
-                                registerData.email = emailInput.getEditText().getText().toString();
+                                // The email is the one that was checked. The password is read
+                                // again when the response arrives.
+                                registerData.email = checkedEmail;
                                 registerData.password = passwordInput.getEditText().getText().toString();
                                 Intent registerIntent = new Intent(RegisterCredentialsActivity.this, RegisterBirthActivity.class);
                                 registerIntent.putExtra("register_data", registerData);
