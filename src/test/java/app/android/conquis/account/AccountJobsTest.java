@@ -370,41 +370,21 @@ public class AccountJobsTest {
         assertEquals("1988-01-20", row(profile, R.id.birthdate));
     }
 
-    /** A photo from the camera is shrunk to 500 px wide and uploaded; the gallery shows the user's photos. */
+    /**
+     * A photo from the camera is shrunk to 500 px wide and uploaded, with the photo options serving
+     * the profile recreated (as on a rotation) while they showed; the gallery shows the user's photos.
+     */
     @Test
     public void changeAvatar() throws Exception {
         // As on a phone, the public Pictures folder lies in the external storage that the
         // FileProvider's external-path serves (Robolectric keeps the two apart).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         String token = user(email("avatar"), true, "Maite", "Ugarte");
-        ProfileActivity profile = openProfile(token);
-        tap(profile, R.id.change_photo);
-        cameraPhoto(profile);
-        StandIn.waitFor(() -> !stored(token).get("avatar").isJsonNull());
-        assertEquals(500, avatarWidth(token));
-        waitForImage(() -> ((ImageView) profile.findViewById(R.id.profile_header_image)).getDrawable() != null);
-
-        tap(profile, R.id.change_photo);
-        dialogButton(DialogInterface.BUTTON_NEGATIVE);
-        ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
-    }
-
-    /** The photo options, shown again once the profile is recreated (e.g. rotated), serve the new profile. */
-    @Test
-    public void cameraPhotoAfterRecreation() throws Exception {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        String token = user(email("rotate"), true, "Amaia", "Ibarra");
         ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
                 openProfile(token).getIntent()).setup();
         tap(controller.get(), R.id.change_photo);
         controller.recreate();
-        cameraPhoto(controller.get());
-        StandIn.waitFor(() -> !stored(token).get("avatar").isJsonNull());
-    }
-
-    /** Chooses the camera in the photo options and returns an 800x600 photo as the camera would. */
-    private static void cameraPhoto(ProfileActivity profile) throws Exception {
+        ProfileActivity profile = controller.get();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -413,6 +393,14 @@ public class AccountJobsTest {
                 profile.getString(R.string.app_name)), output.getLastPathSegment());
         Files.write(photo.toPath(), jpeg(800, 600));
         shadowOf(profile).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        StandIn.waitFor(() -> !stored(token).get("avatar").isJsonNull());
+        assertEquals(500, avatarWidth(token));
+        waitForImage(() -> ((ImageView) profile.findViewById(R.id.profile_header_image)).getDrawable() != null);
+
+        tap(profile, R.id.change_photo);
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        ShadowActivity.IntentForResult gallery = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.intent.getData());
     }
 
     private static int avatarWidth(String token) throws Exception {
