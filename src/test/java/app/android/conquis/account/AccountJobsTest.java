@@ -66,8 +66,10 @@ import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -151,6 +153,12 @@ public class AccountJobsTest {
         LoginActivity login = openLogin();
         tap(login, R.id.remember_password);
         ForgotPasswordActivity forgot = StandIn.next(login, ForgotPasswordActivity.class);
+        type(forgot, R.id.username_editText, email);
+        StandIn.failing(USERS + "resetpassword", 500, () -> {
+            tap(forgot, R.id.remember_password);
+            assertEquals(forgot.getString(R.string.error_message), dialogMessage());
+        });
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         type(forgot, R.id.username_editText, "inor@proba.eus");
         tap(forgot, R.id.remember_password);
         assertEquals("Ez dago konturik email horrekin.", dialogMessage());
@@ -187,6 +195,14 @@ public class AccountJobsTest {
      * born 2000-03-05, and the given province and town (typed for "otros").
      */
     private static RegisterActivateActivity register(RegisterAgeActivity age, String email, String province, String town) {
+        RegisterTownActivity place = place(birth(age, email), province, town);
+        tap(place, R.id.next_button);
+        waitStarted(place);
+        return StandIn.next(place, RegisterActivateActivity.class);
+    }
+
+    /** The birth step, reached with the credentials (a policy read) and set to 2000-03-05. */
+    private static RegisterBirthActivity birth(RegisterAgeActivity age, String email) {
         tap(age, R.id.more_14, R.id.next_button);
         RegisterCredentialsActivity credentials = StandIn.next(age, RegisterCredentialsActivity.class);
         StandIn.waitFor(() -> credentials.findViewById(R.id.policy_layout).getVisibility() == View.VISIBLE);
@@ -198,8 +214,12 @@ public class AccountJobsTest {
         waitStarted(credentials);
         RegisterBirthActivity birth = StandIn.next(credentials, RegisterBirthActivity.class);
         ((DatePicker) birth.findViewById(R.id.birth_picker)).updateDate(2000, 2, 5);
-        tap(birth, R.id.next_button);
+        return birth;
+    }
 
+    /** The place step, loaded, with the province and town (typed for "otros") chosen. */
+    private static RegisterTownActivity place(RegisterBirthActivity birth, String province, String town) {
+        tap(birth, R.id.next_button);
         RegisterTownActivity place = StandIn.next(birth, RegisterTownActivity.class);
         StandIn.waitFor(() -> place.findViewById(R.id.province).getVisibility() == View.VISIBLE);
         select(place, R.id.province, province);
@@ -210,9 +230,46 @@ public class AccountJobsTest {
         } else {
             select(place, R.id.town, town);
         }
-        tap(place, R.id.next_button);
-        waitStarted(place);
-        return StandIn.next(place, RegisterActivateActivity.class);
+        return place;
+    }
+
+    /**
+     * The place step keeps its form closed when the towns or policies fail to load; a failed
+     * Facebook registration and a refused one (the email taken meanwhile) show why and keep next.
+     */
+    @Test
+    public void registrationErrors() {
+        LoginActivity login = openLogin();
+        tap(login, R.id.facebook_login);
+        shadowOf(login).receiveResult(StandIn.nextIntent(login, FacebookActivity.class), Activity.RESULT_OK,
+                facebookResult("fb-" + email("x")));
+        waitStarted(login);
+        RegisterBirthActivity birth = birth(StandIn.next(login, RegisterAgeActivity.class), email("failed"));
+        for (String path : new String[] {"app_multimedia/getCitiesAll", USERS + "getLegalPolicies"}) {
+            StandIn.failing(path, 500, () -> {
+                tap(birth, R.id.next_button);
+                RegisterTownActivity place = StandIn.next(birth, RegisterTownActivity.class);
+                assertEquals(place.getString(R.string.error_message), dialogMessage());
+                assertFalse(place.findViewById(R.id.next_button).isEnabled());
+            });
+            dialogButton(DialogInterface.BUTTON_POSITIVE);
+        }
+        RegisterTownActivity place = place(birth, "bizkaia", "getxo");
+        StandIn.failing(USERS + "register", 500, () -> {
+            tap(place, R.id.next_button);
+            assertEquals(place.getString(R.string.error_message), dialogMessage());
+        });
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, place.findViewById(R.id.next_button).getVisibility());
+
+        tap(login, R.id.create_account_button);
+        String email = email("taken");
+        RegisterTownActivity plain = place(birth(StandIn.next(login, RegisterAgeActivity.class), email), "bizkaia", "getxo");
+        user(email, false, "Ane", "Lete");
+        tap(plain, R.id.next_button);
+        assertEquals("Ya existe una cuenta con ese email.", dialogMessage());
+        assertEquals(View.VISIBLE, plain.findViewById(R.id.next_button).getVisibility());
+        assertNull(shadowOf(plain).getNextStartedActivity());
     }
 
     /** Selects the province or town with the given key in a spinner. */
@@ -249,7 +306,10 @@ public class AccountJobsTest {
         assertNull(session());
     }
 
-    /** An inactive account opens the activation screen; once active, missing names open the welcome. */
+    /**
+     * An inactive account opens the activation screen; once active, missing names open the welcome,
+     * which keeps its form when the server fails and sends the newsletter choice.
+     */
     @Test
     public void profile() {
         String email = email("profile");
@@ -268,8 +328,16 @@ public class AccountJobsTest {
         WelcomeActivity welcome = StandIn.next(profile, WelcomeActivity.class);
         type(welcome, R.id.name, "Ibai");
         type(welcome, R.id.lastname, "Zubia");
+        tap(welcome, R.id.newsletter);
+        StandIn.failing(USERS + "updateData", 500, () -> {
+            tap(welcome, R.id.create_button);
+            assertEquals(welcome.getString(R.string.error_message), dialogMessage());
+        });
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(welcome.isFinishing());
         tap(welcome, R.id.create_button);
         StandIn.waitFor(welcome::isFinishing);
+        assertEquals(1, stored(token).get("newsletter").getAsInt());
         resume(profile);
         StandIn.waitFor(() -> row(profile, R.id.lastname).equals("Zubia"));
         assertEquals("Ibai Zubia", text(profile, R.id.profile_header_name));
@@ -302,15 +370,21 @@ public class AccountJobsTest {
         assertEquals("1988-01-20", row(profile, R.id.birthdate));
     }
 
-    /** A photo from the camera is shrunk to 500 px wide and uploaded; the gallery shows the user's photos. */
+    /**
+     * A photo from the camera is shrunk to 500 px wide and uploaded, with the photo options serving
+     * the profile recreated (as on a rotation) while they showed; the gallery shows the user's photos.
+     */
     @Test
     public void changeAvatar() throws Exception {
         // As on a phone, the public Pictures folder lies in the external storage that the
         // FileProvider's external-path serves (Robolectric keeps the two apart).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
         String token = user(email("avatar"), true, "Maite", "Ugarte");
-        ProfileActivity profile = openProfile(token);
-        tap(profile, R.id.change_photo);
+        ActivityController<ProfileActivity> controller = Robolectric.buildActivity(ProfileActivity.class,
+                openProfile(token).getIntent()).setup();
+        tap(controller.get(), R.id.change_photo);
+        controller.recreate();
+        ProfileActivity profile = controller.get();
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult camera = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());

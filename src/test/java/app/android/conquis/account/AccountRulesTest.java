@@ -25,6 +25,7 @@ import app.android.conquis.nireitb.RegisterBirthActivity;
 import app.android.conquis.nireitb.RegisterCredentialsActivity;
 import app.android.conquis.view.TimeoutSheet;
 
+import com.facebook.FacebookActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.util.Calendar;
@@ -70,7 +71,10 @@ public class AccountRulesTest {
         assertFalse(credentials.findViewById(R.id.next_button).isEnabled());
     }
 
-    /** A known email offers the login or another email; the birth date is at least 14 years back. */
+    /**
+     * A failed email check shows the error; a known email offers the login or another email; the
+     * birth date is at least 14 years back.
+     */
     @Test
     public void knownEmailAndAgeLimit() {
         String known = email("known");
@@ -79,6 +83,12 @@ public class AccountRulesTest {
         type(credentials, R.id.username_editText, known);
         type(credentials, R.id.password_editText, PASSWORD);
         tap(credentials, R.id.policy_checkbox, R.id.legal_checkbox, R.id.contact_me_checkbox);
+        StandIn.failing(USERS + "existUser", 500, () -> {
+            tap(credentials, R.id.next_button);
+            assertEquals(credentials.getString(R.string.error_message), dialogMessage());
+        });
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertNull(shadowOf(credentials).getNextStartedActivity());
         tap(credentials, R.id.next_button);
         assertEquals(credentials.getString(R.string.email_exists_message), dialogMessage());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
@@ -97,7 +107,10 @@ public class AccountRulesTest {
         assertEquals(limit.getTimeInMillis(), ((DatePicker) birth.findViewById(R.id.birth_picker)).getMaxDate(), 60000);
     }
 
-    /** The form's checks, a refused password, and the 408 and 401 branches of the logins. */
+    /**
+     * The form's checks, a refused password, the 408 and 401 branches of the logins, and the Google
+     * and Facebook logins when the connection drops.
+     */
     @Test
     public void loginBranches() throws Exception {
         String email = email("branches");
@@ -133,6 +146,23 @@ public class AccountRulesTest {
         shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, googleResult("", email));
         assertEquals("E_LOGIN_DATA", dialogMessage());
         assertNull(session());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        Intent google = googleResult("g-" + email, email);
+        StandIn.failing(USERS + "loginGoogle", 0, () -> {
+            shadowOf(login).receiveResult(signIn, Activity.RESULT_OK, google);
+            dialogMessage();
+        });
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_button).getVisibility());
+        tap(login, R.id.facebook_login);
+        Intent facebook = StandIn.nextIntent(login, FacebookActivity.class);
+        StandIn.failing(USERS + "loginFacebook", 0, () -> {
+            shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, facebookResult("fb-" + email));
+            dialogMessage();
+        });
+        assertEquals(View.VISIBLE, login.findViewById(R.id.login_button).getVisibility());
+        assertNull(session());
     }
 
     /** Waits for the timeout sheet and closes it with its button. */
@@ -143,11 +173,20 @@ public class AccountRulesTest {
         StandIn.waitFor(() -> login.getSupportFragmentManager().findFragmentByTag("dialog") == null);
     }
 
-    /** A session the server no longer knows is dropped by the profile, which closes. */
+    /**
+     * A server error on reload shows the error and keeps the session; a session the server no
+     * longer knows is dropped by the profile, which closes.
+     */
     @Test
     public void profileDropsAnEndedSession() {
         String token = user(email("ended"), true, "Josu", "Altuna");
         ProfileActivity profile = openProfile(token);
+        StandIn.failing(USERS + "data", 500, () -> {
+            resume(profile);
+            assertEquals(profile.getString(R.string.error_message), dialogMessage());
+        });
+        assertFalse(profile.isFinishing());
+        assertEquals(token, session());
         call(USERS + "logout/", token, null);
         resume(profile);
         StandIn.waitFor(profile::isFinishing);
