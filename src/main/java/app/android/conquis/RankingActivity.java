@@ -80,6 +80,11 @@ public class RankingActivity extends NotificationAwareActivity {
             @Override
             public void onResponse(Call<List<RankingUser>> call, Response<List<RankingUser>> response) {
                 loading.setVisibility(View.GONE);
+                // An error status carries no list: the screen closes as it does on a failure.
+                if (!response.isSuccessful()) {
+                    finish();
+                    return;
+                }
                 adapter.setUsers(response.body());
                 // The participant count is the size of the returned list.
                 participants.setText(getString(R.string.participants, response.body().size()));

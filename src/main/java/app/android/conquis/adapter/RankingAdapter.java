@@ -101,6 +101,8 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             if(user.getPhoto()!=null && !user.getPhoto().equalsIgnoreCase(""))
                 Picasso.get().load(user.getPhoto()).into(viewHolder.photo);
+            else // A recycled row may still show, or still be loading, another user's photo
+                Picasso.get().load((String) null).placeholder(R.drawable.placeholder).into(viewHolder.photo);
 
         }
 

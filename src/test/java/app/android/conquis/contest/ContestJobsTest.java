@@ -11,10 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.android.conquis.MainActivity;
 import app.android.conquis.PhasesActivity;
 import app.android.conquis.QuestionsActivity;
 import app.android.conquis.R;
@@ -30,12 +32,18 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Each contest job from the app's start, signed in, against the stand-in server. Contest 1 has an
@@ -188,5 +196,52 @@ public class ContestJobsTest {
         assertEquals("" + count, text(mine, R.id.position));
         assertEquals(R.drawable.your_place, shadowOf(mine.findViewById(R.id.position).getBackground()).getCreatedFromResId());
         assertEquals(color(R.color.grey_900), color(mine));
+    }
+
+    /** The ranking closes on an error status; a row never keeps the photo of the user it showed before. */
+    @Test
+    public void rankingClosesOnAnErrorAndShowsEachUsersOwnPhoto() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            answer(user()[0], 1, 1, "[" + WRONG_101 + "," + WRONG_102 + "]");
+        }
+        String[] me = signIn();
+        RequestBody png = RequestBody.create(StandIn.call("media/img/avatar.png", null, null), MediaType.get("image/png"));
+        StandIn.call(StandIn.USERS + "updateData/", me[0], new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("fileAvatar", "avatar.png", png).build());
+        answer(me[0], 1, 1, "[" + WRONG_101 + "," + WRONG_102 + "]");
+        MainActivity home = StandIn.startApp();
+        StandIn.failing("android_app/getUserRanking", 500, () -> {
+            RankingActivity failed = tap(home, "Sailkapena", RankingActivity.class);
+            StandIn.waitFor(failed::isFinishing);
+        });
+
+        RankingActivity ranking = tap(home, "Sailkapena", RankingActivity.class);
+        RecyclerView list = list(ranking);
+        click(ranking.findViewById(R.id.my_position));
+        String mine = "Erabiltzailea " + me[1];
+        StandIn.waitFor(() -> {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (text(row, R.id.name).equals(mine) && ((ImageView) row.findViewById(R.id.photo)).getDrawable() != null) {
+                    return !placeholder(row);
+                }
+            }
+            return false;
+        });
+        // Rows scroll back up one step at a time, so the holders that leave are bound again.
+        while (list.canScrollVertically(-1)) {
+            list.scrollBy(0, -40);
+            idle();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                assertTrue(text(row, R.id.name) + " shows another user's photo", text(row, R.id.name).equals(mine) || placeholder(row));
+            }
+        }
+    }
+
+    private static boolean placeholder(View row) {
+        ImageView photo = row.findViewById(R.id.photo);
+        return photo.getDrawable() != null && shadowOf(photo.getDrawable()).getCreatedFromResId() == R.drawable.placeholder;
     }
 }
