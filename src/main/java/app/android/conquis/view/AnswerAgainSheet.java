@@ -21,7 +21,8 @@ import java.util.Date;
 
 /**
  * Bottom sheet showing the date of the last answer and, when given, when the user may answer
- * again. mListener is set only through newInstance and is not stored in the arguments.
+ * again. mListener is set only through newInstance and is not stored in the arguments, so a sheet
+ * the system recreates closes itself.
  */
 public class AnswerAgainSheet extends BottomSheetDialogFragment {
 
@@ -65,6 +66,10 @@ public class AnswerAgainSheet extends BottomSheetDialogFragment {
             date = getArguments().getString("date");
             reanswerDate = getArguments().getString("reanswer");
             canAnswer = getArguments().getBoolean("canAnswer");
+        }
+        // Recreated by the system, the sheet has lost its listener, and the screen shows a new one.
+        if (mListener == null) {
+            dismiss();
         }
     }
 

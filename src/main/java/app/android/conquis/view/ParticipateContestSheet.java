@@ -1,5 +1,6 @@
 package app.android.conquis.view;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -49,6 +50,15 @@ public class ParticipateContestSheet extends BottomSheetDialogFragment {
   }
 
   public ParticipateContestSheet() {
+  }
+
+  @Override
+  public void onAttach(@NonNull Context context) {
+    super.onAttach(context);
+    // Recreated by the system, the sheet takes its screen as the listener again.
+    if (mListener == null && context instanceof OnParticipateInteraction) {
+      mListener = (OnParticipateInteraction) context;
+    }
   }
 
   @Override

@@ -1,5 +1,6 @@
 package app.android.conquis.view;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,6 +44,15 @@ public class PhaseCompleteSheet extends BottomSheetDialogFragment {
     }
 
     public PhaseCompleteSheet() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        // Recreated by the system, the sheet takes its screen as the listener again.
+        if (mListener == null && context instanceof OnGoBackClicked) {
+            mListener = (OnGoBackClicked) context;
+        }
     }
 
     @Override

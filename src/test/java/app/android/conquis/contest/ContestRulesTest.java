@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.android.conquis.MainActivity;
 import app.android.conquis.PhasesActivity;
 import app.android.conquis.QuestionsActivity;
 import app.android.conquis.R;
+import app.android.conquis.ReanswerQuestionsActivity;
 import app.android.conquis.StandIn;
 import app.android.conquis.view.AnswerAgainSheet;
 import app.android.conquis.view.ParticipateContestSheet;
@@ -29,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The rules the contest jobs rest on, through the app against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +173,47 @@ public class ContestRulesTest {
         assertEquals("1011,1022,1034", stored(me[0], 1, 1));
         JsonObject decision = http("api/user/getUserDataTransferContest?id_contest=1", me[0], null).getAsJsonObject();
         assertTrue(decision.get("data").isJsonNull() && decision.get("lang").isJsonNull());
+    }
+
+    /** Each sheet keeps working when the system recreates its screen (as on a rotation). */
+    @Test
+    public void sheetsWorkAfterTheScreenIsRecreated() throws Exception {
+        String[] me = signIn();
+        MainActivity home = StandIn.startApp();
+        ActivityController<QuestionsActivity> sent = open(tap(home, "Kirol Lehiaketa", PhasesActivity.class), "Jornada 2");
+        click(row(list(sent.get()), "Empate"));
+        click(sent.get().findViewById(R.id.submit));
+        sheet(sent.get(), PhaseCompleteSheet.class);
+        QuestionsActivity recreated = sent.recreate().get();
+        click(sheet(recreated, PhaseCompleteSheet.class).findViewById(R.id.go_back_button));
+        assertTrue(recreated.isFinishing());
+
+        ActivityController<QuestionsActivity> consent = open(tap(home, CONTEST, PhasesActivity.class), OPEN);
+        click(row(list(consent.get()), "Araba"));
+        click(row(list(consent.get()), "Azul"));
+        click(consent.get().findViewById(R.id.submit));
+        sheet(consent.get(), ParticipateContestSheet.class);
+        recreated = consent.recreate().get();
+        click(sheet(recreated, ParticipateContestSheet.class).findViewById(R.id.no_quiero_participar_button));
+        StandIn.waitFor(recreated::isFinishing);
+        assertTrue(http("api/user/getUserDataTransferContest?id_contest=1", me[0], null).getAsJsonObject().get("data").isJsonNull());
+
+        StandIn.server().setClockOffsetSeconds(3600);
+        ActivityController<QuestionsActivity> answered = open(tap(home, CONTEST, PhasesActivity.class), OPEN);
+        sheet(answered.get(), AnswerAgainSheet.class);
+        recreated = answered.recreate().get();
+        list(recreated);
+        for (Fragment fragment : recreated.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof AnswerAgainSheet && fragment.getView() != null) {
+                click(fragment.getView().findViewById(R.id.volver_a_responder));
+            }
+        }
+        StandIn.nextIntent(recreated, ReanswerQuestionsActivity.class);
+    }
+
+    /** Taps the phase and builds the questions screen it opens, keeping its controller. */
+    private static ActivityController<QuestionsActivity> open(PhasesActivity phases, String phase) {
+        click(row(list(phases), phase));
+        return Robolectric.buildActivity(QuestionsActivity.class, StandIn.nextIntent(phases, QuestionsActivity.class)).setup();
     }
 }
