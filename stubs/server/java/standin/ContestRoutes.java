@@ -107,8 +107,8 @@ public class ContestRoutes implements StandInServer.Routes {
                 }
                 for (JsonElement question : phase.getAsJsonObject().getAsJsonArray("questions")) {
                     if (type(question.getAsJsonObject()).equals("texto_libre")
-                            && question.getAsJsonObject().getAsJsonArray("responses").size() != 1) {
-                        throw new IllegalStateException("texto_libre needs exactly one response in phase " + phaseId);
+                            && question.getAsJsonObject().getAsJsonArray("responses").size() > 1) {
+                        throw new IllegalStateException("texto_libre takes at most one response in phase " + phaseId);
                     }
                 }
                 phases.put(phaseId, phase.getAsJsonObject());
@@ -253,7 +253,7 @@ public class ContestRoutes implements StandInServer.Routes {
     /**
      * Reads a JSON array of {"id_question","answers":[{"id_response","text"}]}, refusing a question
      * sent twice and merging repeated ids; texto_libre takes its question's only response id (or
-     * -1) and keeps the text. Unanswered questions are left out.
+     * -1, as when it has none) and keeps the text. Unanswered questions are left out.
      */
     private Map<Integer, List<Answer>> parseAnswers(Request request, JsonObject phase) {
         Map<Integer, JsonObject> questions = new LinkedHashMap<>();
@@ -284,7 +284,7 @@ public class ContestRoutes implements StandInServer.Routes {
                 Integer responseId = integer(answer, "id_response");
                 Set<Integer> valid = responseIds(question);
                 if (type(question).equals("texto_libre")) {
-                    int slot = valid.iterator().next();
+                    int slot = valid.isEmpty() ? -1 : valid.iterator().next();
                     if (responseId != null && responseId != -1 && responseId != slot) {
                         throw new Refusal(400, "La respuesta " + responseId + " no es de la pregunta " + questionId,
                                 responseId + " erantzuna ez da " + questionId + " galderarena");

@@ -55,10 +55,9 @@ public class QuestionSection extends Section {
 
     @Override
     public int getContentItemsTotal() {
-        // Reactions always take exactly one item that holds every response. Free-text questions
-        // still count one item per response, so the text field appears once per response, and not
-        // at all when there are no responses.
-        return (question.getQuestionStyle().equalsIgnoreCase("reaccion"))?1:question.getResponses().size();
+        // Reactions always take exactly one item that holds every response, and a free-text
+        // question one text field, however many responses it has.
+        return (question.getQuestionStyle().equalsIgnoreCase("reaccion") || question.getQuestionType().equalsIgnoreCase("texto_libre"))?1:question.getResponses().size();
     }
 
     @Override
@@ -85,8 +84,8 @@ public class QuestionSection extends Section {
             String language = ConquisPreferenceManager.getNotifLanguage(context);
             String image = (language.equalsIgnoreCase("eu")?mResponse.getImageEu():mResponse.getImageEs());
 
-            // A null image hides the view, so text-only responses take no space.
-            if(image==null)
+            // A null or empty image hides the view, so text-only responses take no space.
+            if(image==null || image.equalsIgnoreCase(""))
                 itemHolder.image.setVisibility(View.GONE);
             else {
                 itemHolder.image.setVisibility(View.VISIBLE);
@@ -162,6 +161,8 @@ public class QuestionSection extends Section {
 
             final FreeTextQuestionViewHolder itemHolder = (FreeTextQuestionViewHolder) viewHolder;
 
+            // The watcher of an earlier bind goes first, so setText reaches no stale question.
+            itemHolder.text.removeTextChangedListener(itemHolder.watcher);
             itemHolder.text.setText(question.getFreeText());
 
             //Gestión de cambios en el texto
@@ -170,7 +171,7 @@ public class QuestionSection extends Section {
             else
                 itemHolder.text.setEnabled(false);
 
-            itemHolder.text.addTextChangedListener(new TextWatcher() {
+            itemHolder.text.addTextChangedListener(itemHolder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -222,7 +223,8 @@ public class QuestionSection extends Section {
                 LinearLayout.LayoutParams image_params = new LinearLayout.LayoutParams(dpToPx(32,context), dpToPx(32,context));
                 image_params.gravity = Gravity.CENTER;
 
-                Picasso.get().load(url).into(image);
+                if(url!=null && !url.equalsIgnoreCase(""))
+                    Picasso.get().load(url).into(image);
                 image.setLayoutParams(image_params);
                 dataLayout.addView(image);
 
@@ -322,6 +324,7 @@ public class QuestionSection extends Section {
     public class FreeTextQuestionViewHolder extends RecyclerView.ViewHolder {
 
         private final EditText text;
+        private TextWatcher watcher;
 
         public FreeTextQuestionViewHolder(View v) {
             super(v);

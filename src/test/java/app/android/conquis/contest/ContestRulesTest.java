@@ -175,6 +175,24 @@ public class ContestRulesTest {
         assertTrue(decision.get("data").isJsonNull() && decision.get("lang").isJsonNull());
     }
 
+    @Test
+    public void freeTextWithoutResponsesAndEmptyImagesCanBeAnswered() throws Exception {
+        String[] me = signIn();
+        QuestionsActivity questions = tap(tap(StandIn.startApp(), "Kirol Lehiaketa", PhasesActivity.class), "Jornada 3", QuestionsActivity.class);
+        RecyclerView list = list(questions);
+        View none = row(list, "Ninguno");
+        assertEquals(View.GONE, none.findViewById(R.id.image).getVisibility());
+        assertEquals(2, ((ViewGroup) rowWithId(list, R.id.layout)).getChildCount());
+        click(none);
+        View submit = questions.findViewById(R.id.submit);
+        assertFalse(submit.isEnabled());
+        ((EditText) rowWithId(list, R.id.text)).setText("El portero");
+        assertTrue(submit.isEnabled());
+        click(submit);
+        assertEquals("¡Gracias por tu pronóstico!", text(sheet(questions, PhaseCompleteSheet.class), R.id.title));
+        assertEquals("6021", stored(me[0], 2, 6));
+    }
+
     /** Each sheet keeps working when the system recreates its screen (as on a rotation). */
     @Test
     public void sheetsWorkAfterTheScreenIsRecreated() throws Exception {
