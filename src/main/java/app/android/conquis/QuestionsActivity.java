@@ -279,7 +279,13 @@ public class QuestionsActivity extends NotificationAwareActivity  implements Que
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                new AlertDialog.Builder(QuestionsActivity.this)
+                        .setMessage(R.string.error_message)
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.ok, (dialog, id) -> {
+                            dialog.dismiss();
+                        })
+                        .create().show();
             }
         });
 
@@ -349,13 +355,26 @@ public class QuestionsActivity extends NotificationAwareActivity  implements Que
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new AlertDialog.Builder(QuestionsActivity.this)
+                            .setMessage(R.string.error_message)
+                            .setCancelable(true)
+                            .setPositiveButton(R.string.ok, (dialog, id) -> {
+                                dialog.dismiss();
+                            })
+                            .create().show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                new AlertDialog.Builder(QuestionsActivity.this)
+                        .setMessage(R.string.error_message)
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.ok, (dialog, id) -> {
+                            dialog.dismiss();
+                        })
+                        .create().show();
             }
         });
     }

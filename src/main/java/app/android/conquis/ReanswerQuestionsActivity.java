@@ -198,7 +198,13 @@ public class ReanswerQuestionsActivity extends NotificationAwareActivity impleme
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                new AlertDialog.Builder(ReanswerQuestionsActivity.this)
+                        .setMessage(R.string.error_message)
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.ok, (dialog, which) -> {
+                            dialog.dismiss();
+                        })
+                        .create().show();
             }
         });
 
@@ -257,12 +263,25 @@ public class ReanswerQuestionsActivity extends NotificationAwareActivity impleme
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new AlertDialog.Builder(ReanswerQuestionsActivity.this)
+                            .setMessage(R.string.error_message)
+                            .setCancelable(true)
+                            .setPositiveButton(R.string.ok, (dialog, which) -> {
+                                dialog.dismiss();
+                            })
+                            .create().show();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                new AlertDialog.Builder(ReanswerQuestionsActivity.this)
+                        .setMessage(R.string.error_message)
+                        .setCancelable(true)
+                        .setPositiveButton(R.string.ok, (dialog, which) -> {
+                            dialog.dismiss();
+                        })
+                        .create().show();
             }
         });
 

@@ -72,6 +72,7 @@ public class PhasesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 phaseViewHolder.dateEnd.setText(String.format("%s: %s", context.getString(R.string.end), end_reduce));
 
             } catch (Exception e) {
+                phaseViewHolder.alpha.setVisibility(View.GONE);
                 phaseViewHolder.dateStart.setText(String.format("%s: %s", context.getString(R.string.start), phaseViewHolder.phase.getStart()));
                 phaseViewHolder.dateEnd.setText(String.format("%s: %s", context.getString(R.string.end), phaseViewHolder.phase.getEnd()));
             }
