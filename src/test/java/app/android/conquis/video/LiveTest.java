@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.android.conquis.DirectoActivity;
@@ -26,6 +27,7 @@ import app.android.conquis.StandIn;
 import app.android.conquis.SubhomeActivity;
 
 import com.google.android.exoplayer2.Player;
+import com.squareup.picasso.Picasso;
 
 import java.time.Duration;
 
@@ -93,6 +95,10 @@ public class LiveTest {
             StandIn.waitFor(() -> countdown.findViewById(R.id.countdown_layout).getVisibility() == View.VISIBLE);
             assertEquals("El concurso de la noche", text(countdown, R.id.program_name));
             assertFalse(countdown.isFinishing());
+            // Picasso keeps the still in memory: once it is shown, it is dropped for later tests.
+            ImageView still = countdown.findViewById(R.id.image);
+            play(() -> still.getDrawable() != null);
+            Picasso.get().invalidate(StandIn.server().baseUrl() + "/media/img/zuzenekoa-9003.png");
         });
     }
 
