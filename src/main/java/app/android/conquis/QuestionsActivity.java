@@ -279,13 +279,7 @@ public class QuestionsActivity extends NotificationAwareActivity  implements Que
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                new AlertDialog.Builder(QuestionsActivity.this)
-                        .setMessage(R.string.error_message)
-                        .setCancelable(true)
-                        .setPositiveButton(R.string.ok, (dialog, id) -> {
-                            dialog.dismiss();
-                        })
-                        .create().show();
+                showErrorDialog();
             }
         });
 
@@ -355,26 +349,14 @@ public class QuestionsActivity extends NotificationAwareActivity  implements Que
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new AlertDialog.Builder(QuestionsActivity.this)
-                            .setMessage(R.string.error_message)
-                            .setCancelable(true)
-                            .setPositiveButton(R.string.ok, (dialog, id) -> {
-                                dialog.dismiss();
-                            })
-                            .create().show();
+                    showErrorDialog();
                 }
 
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                new AlertDialog.Builder(QuestionsActivity.this)
-                        .setMessage(R.string.error_message)
-                        .setCancelable(true)
-                        .setPositiveButton(R.string.ok, (dialog, id) -> {
-                            dialog.dismiss();
-                        })
-                        .create().show();
+                showErrorDialog();
             }
         });
     }
@@ -594,5 +576,16 @@ public class QuestionsActivity extends NotificationAwareActivity  implements Que
                 finish();
             }
         });
+    }
+
+    /** The error dialog that a failed submit shows, for a failed or unreadable server time. */
+    private void showErrorDialog() {
+        new AlertDialog.Builder(QuestionsActivity.this)
+                .setMessage(R.string.error_message)
+                .setCancelable(true)
+                .setPositiveButton(R.string.ok, (dialog, id) -> {
+                    dialog.dismiss();
+                })
+                .create().show();
     }
 }

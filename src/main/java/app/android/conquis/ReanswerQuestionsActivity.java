@@ -198,13 +198,7 @@ public class ReanswerQuestionsActivity extends NotificationAwareActivity impleme
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                new AlertDialog.Builder(ReanswerQuestionsActivity.this)
-                        .setMessage(R.string.error_message)
-                        .setCancelable(true)
-                        .setPositiveButton(R.string.ok, (dialog, which) -> {
-                            dialog.dismiss();
-                        })
-                        .create().show();
+                showErrorDialog();
             }
         });
 
@@ -263,25 +257,13 @@ public class ReanswerQuestionsActivity extends NotificationAwareActivity impleme
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    new AlertDialog.Builder(ReanswerQuestionsActivity.this)
-                            .setMessage(R.string.error_message)
-                            .setCancelable(true)
-                            .setPositiveButton(R.string.ok, (dialog, which) -> {
-                                dialog.dismiss();
-                            })
-                            .create().show();
+                    showErrorDialog();
                 }
             }
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                new AlertDialog.Builder(ReanswerQuestionsActivity.this)
-                        .setMessage(R.string.error_message)
-                        .setCancelable(true)
-                        .setPositiveButton(R.string.ok, (dialog, which) -> {
-                            dialog.dismiss();
-                        })
-                        .create().show();
+                showErrorDialog();
             }
         });
 
@@ -443,5 +425,16 @@ public class ReanswerQuestionsActivity extends NotificationAwareActivity impleme
                 finish();
             }
         });
+    }
+
+    /** The error dialog that a failed submit shows, for a failed or unreadable server time. */
+    private void showErrorDialog() {
+        new AlertDialog.Builder(ReanswerQuestionsActivity.this)
+                .setMessage(R.string.error_message)
+                .setCancelable(true)
+                .setPositiveButton(R.string.ok, (dialog, which) -> {
+                    dialog.dismiss();
+                })
+                .create().show();
     }
 }
