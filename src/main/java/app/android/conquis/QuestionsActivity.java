@@ -443,13 +443,7 @@ public class QuestionsActivity extends NotificationAwareActivity  implements Que
                     public void onFailure(Call<SetAnswersResponse> call, Throwable t) {
                         loading.setVisibility(View.GONE);
                         submitButton.setVisibility(View.VISIBLE);
-                        new AlertDialog.Builder(QuestionsActivity.this)
-                                .setMessage(R.string.error_message)
-                                .setCancelable(true)
-                                .setPositiveButton(R.string.ok, (dialog, id) -> {
-                                    dialog.dismiss();
-                                })
-                                .create().show();
+                        showErrorDialog();
                     }
                 }
         );
@@ -578,7 +572,7 @@ public class QuestionsActivity extends NotificationAwareActivity  implements Que
         });
     }
 
-    /** The error dialog that a failed submit shows, for a failed or unreadable server time. */
+    /** The error dialog for a failed submit and a failed or unreadable server time. */
     private void showErrorDialog() {
         new AlertDialog.Builder(QuestionsActivity.this)
                 .setMessage(R.string.error_message)

@@ -345,13 +345,7 @@ public class ReanswerQuestionsActivity extends NotificationAwareActivity impleme
             public void onFailure(Call<SetAnswersResponse> call, Throwable t) {
                 loading.setVisibility(View.GONE);
                 submitButton.setVisibility(View.VISIBLE);
-                new AlertDialog.Builder(ReanswerQuestionsActivity.this)
-                        .setMessage(R.string.error_message)
-                        .setCancelable(true)
-                        .setPositiveButton(R.string.ok, (dialog, which) -> {
-                            dialog.dismiss();
-                        })
-                        .create().show();
+                showErrorDialog();
             }
         });
     }
@@ -427,7 +421,7 @@ public class ReanswerQuestionsActivity extends NotificationAwareActivity impleme
         });
     }
 
-    /** The error dialog that a failed submit shows, for a failed or unreadable server time. */
+    /** The error dialog for a failed submit and a failed or unreadable server time. */
     private void showErrorDialog() {
         new AlertDialog.Builder(ReanswerQuestionsActivity.this)
                 .setMessage(R.string.error_message)
