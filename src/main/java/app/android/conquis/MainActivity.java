@@ -354,22 +354,22 @@ public class MainActivity extends NotificationAwareActivity implements MenuAdapt
                 }
                 break;
             case VIDEO:
-                Intent intent = new Intent(MainActivity.this, FragmentContainerActivity.class);
-                intent.putExtra("menu", homeItem);
-                startActivity(intent);
+                Intent videoIntent = new Intent(MainActivity.this, FragmentContainerActivity.class);
+                videoIntent.putExtra("menu", homeItem);
+                startActivity(videoIntent);
                 break;
             case LINK_EXTERNO:
-                Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                intent2.setData(Uri.parse(homeItem.link.toString()));
-                startActivity(intent2);
+                Intent externoIntent = new Intent(Intent.ACTION_VIEW);
+                externoIntent.setData(Uri.parse(homeItem.link.toString()));
+                startActivity(externoIntent);
                 break;
             case CONCURSO:
                 if (ConquisPreferenceManager.getUserToken(this) != null) {
-                    Intent intent4 = new Intent(MainActivity.this, PhasesActivity.class);
+                    Intent phasesIntent = new Intent(MainActivity.this, PhasesActivity.class);
                     // For CONCURSO the link must be a plain integer contest id, or parseInt
                     // throws.
-                    intent4.putExtra("contest_id", Integer.parseInt(homeItem.link.toString()));
-                    startActivity(intent4);
+                    phasesIntent.putExtra("contest_id", Integer.parseInt(homeItem.link.toString()));
+                    startActivity(phasesIntent);
                 } else {
                     // Without a user token the contest is not opened. Instead a dialog shows the
                     // configured "es" literal for this case.
@@ -388,17 +388,17 @@ public class MainActivity extends NotificationAwareActivity implements MenuAdapt
                 startActivity(intentStreaming);
                 break;
             case DIRECTO_PLAYLIST:
-                Intent intent5 = new Intent(MainActivity.this, DirectoPlaylistCountdownActivity.class);
-                intent5.putExtra("link", homeItem.link.toString());
+                Intent countdownIntent = new Intent(MainActivity.this, DirectoPlaylistCountdownActivity.class);
+                countdownIntent.putExtra("link", homeItem.link.toString());
                 // The window bounds are passed on unparsed, as strings.
-                intent5.putExtra("window_pre", homeItem.windowPre);
-                intent5.putExtra("window_post", homeItem.windowPost);
-                startActivity(intent5);
+                countdownIntent.putExtra("window_pre", homeItem.windowPre);
+                countdownIntent.putExtra("window_post", homeItem.windowPost);
+                startActivity(countdownIntent);
                 break;
             case CONTAINER:
-                Intent intent3 = new Intent(MainActivity.this, SubhomeActivity.class);
-                intent3.putExtra("menu", homeItem);
-                startActivity(intent3);
+                Intent subhomeIntent = new Intent(MainActivity.this, SubhomeActivity.class);
+                subhomeIntent.putExtra("menu", homeItem);
+                startActivity(subhomeIntent);
                 break;
             case RANKING:
                 Intent rankingIntent = new Intent(MainActivity.this, RankingActivity.class);
