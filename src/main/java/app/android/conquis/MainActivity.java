@@ -200,8 +200,8 @@ public class MainActivity extends NotificationAwareActivity implements MenuAdapt
                 for(HomeResponse menu: homeResponses){
                     if (menu.type == HomeResponse.TipoHome.DIRECTO_PLAYLIST) {
                         VideoService service = ServiceFactory.getVideoService();
-                        Call<StreamResponse> call2 = service.getDirecto(menu.link.toString());
-                        call2.enqueue(new Callback<StreamResponse>() {
+                        Call<StreamResponse> streamCall = service.getDirecto(menu.link.toString());
+                        streamCall.enqueue(new Callback<StreamResponse>() {
                             @Override
                             public void onResponse(Call<StreamResponse> call, Response<StreamResponse> response) {
                                 // An error status has no media and, as a failure, leaves the entry hidden.
@@ -284,8 +284,8 @@ public class MainActivity extends NotificationAwareActivity implements MenuAdapt
                 for (Highlight highlight : response.body()) {
                     if (highlight.type == Highlight.TipoHighlight.DIRECTO_PLAYLIST) {
                         VideoService service = ServiceFactory.getVideoService();
-                        Call<StreamResponse> call2 = service.getDirecto(highlight.link.toString());
-                        call2.enqueue(new Callback<StreamResponse>() {
+                        Call<StreamResponse> streamCall = service.getDirecto(highlight.link.toString());
+                        streamCall.enqueue(new Callback<StreamResponse>() {
                             @Override
                             public void onResponse(Call<StreamResponse> call, Response<StreamResponse> response) {
                                 // An error status has no media and, as a failure, adds nothing.
