@@ -93,15 +93,15 @@ public class HighlightFragment extends Fragment {
             // Types not listed here do nothing on tap.
             switch (highlight.type) {
                 case VIDEO:
-                    Intent direct = new Intent(getActivity(), SimpleVideoActivity.class);
-                    direct.putExtra("video", highlight.link.toString());
-                    direct.putExtra("title", highlight.title);
-                    startActivity(direct);
+                    Intent videoIntent = new Intent(getActivity(), SimpleVideoActivity.class);
+                    videoIntent.putExtra("video", highlight.link.toString());
+                    videoIntent.putExtra("title", highlight.title);
+                    startActivity(videoIntent);
                     break;
                 // Wraps the highlight as a VIDEO HomeResponse so that FragmentContainerActivity
                 // can show it like a menu entry.
                 case VIDEO_PLAYLIST:
-                    Intent intent = new Intent(getActivity(), FragmentContainerActivity.class);
+                    Intent playlistIntent = new Intent(getActivity(), FragmentContainerActivity.class);
                     HomeResponse menu = new HomeResponse();
                     menu.title = highlight.title;
                     menu.votable = highlight.votable;
@@ -109,8 +109,8 @@ public class HighlightFragment extends Fragment {
                     menu.type = HomeResponse.TipoHome.VIDEO;
 
                     menu.link = highlight.link;
-                    intent.putExtra("menu", menu);
-                    startActivity(intent);
+                    playlistIntent.putExtra("menu", menu);
+                    startActivity(playlistIntent);
                     break;
                 // External links and DIRECTO both leave the app through ACTION_VIEW. DIRECTO takes
                 // its URL from params rather than from link.
@@ -127,11 +127,11 @@ public class HighlightFragment extends Fragment {
                 // Opens the countdown screen, which uses window_pre to decide how long before the
                 // start the countdown is shown, and hands window_post on to the live player.
                 case DIRECTO_PLAYLIST:
-                    Intent directoIntent = new Intent(getActivity(), DirectoPlaylistCountdownActivity.class);
-                    directoIntent.putExtra("link", highlight.link.toString());
-                    directoIntent.putExtra("window_pre", highlight.windowPre);
-                    directoIntent.putExtra("window_post", highlight.windowPost);
-                    startActivity(directoIntent);
+                    Intent countdownIntent = new Intent(getActivity(), DirectoPlaylistCountdownActivity.class);
+                    countdownIntent.putExtra("link", highlight.link.toString());
+                    countdownIntent.putExtra("window_pre", highlight.windowPre);
+                    countdownIntent.putExtra("window_post", highlight.windowPost);
+                    startActivity(countdownIntent);
                     break;
             }
         });
