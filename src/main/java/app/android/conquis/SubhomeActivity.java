@@ -232,10 +232,10 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
             case CONCURSO:
                 // A stored user token is what separates signed-in users here and for LOGIN.
                 if (ConquisPreferenceManager.getUserToken(this) != null) {
-                    Intent loadIntent = new Intent(this, PhasesActivity.class);
+                    Intent phasesIntent = new Intent(this, PhasesActivity.class);
                     // For contests the link holds a numeric contest id.
-                    loadIntent.putExtra("contest_id", Integer.parseInt(menuItem.link.toString()));
-                    startActivity(loadIntent);
+                    phasesIntent.putExtra("contest_id", Integer.parseInt(menuItem.link.toString()));
+                    startActivity(phasesIntent);
                 } else {
                     // The non-cancelable dialog closes only through its OK button.
                     AlertDialog.Builder parsedPostValues = new AlertDialog.Builder(this)
@@ -258,17 +258,17 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
                 break;
 
             case DIRECTO:
-                Intent direct = new Intent(Intent.ACTION_VIEW);
-                direct.setData(Uri.parse(menuItem.params.getUrl()));
-                startActivity(direct);
+                Intent directoIntent = new Intent(Intent.ACTION_VIEW);
+                directoIntent.setData(Uri.parse(menuItem.params.getUrl()));
+                startActivity(directoIntent);
                 break;
 
             case DIRECTO_PLAYLIST:
-                Intent direct2 = new Intent(SubhomeActivity.this, DirectoPlaylistCountdownActivity.class);
-                direct2.putExtra("link", menuItem.link.toString());
-                direct2.putExtra("window_pre", menuItem.windowPre);
-                direct2.putExtra("window_post", menuItem.windowPost);
-                startActivity(direct2);
+                Intent countdownIntent = new Intent(SubhomeActivity.this, DirectoPlaylistCountdownActivity.class);
+                countdownIntent.putExtra("link", menuItem.link.toString());
+                countdownIntent.putExtra("window_pre", menuItem.windowPre);
+                countdownIntent.putExtra("window_post", menuItem.windowPost);
+                startActivity(countdownIntent);
                 break;
 
             case CONTAINER:
