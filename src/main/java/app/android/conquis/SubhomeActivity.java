@@ -238,7 +238,7 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
                     startActivity(phasesIntent);
                 } else {
                     // The non-cancelable dialog closes only through its OK button.
-                    AlertDialog.Builder parsedPostValues = new AlertDialog.Builder(this)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this)
                             .setMessage(ConquisPreferenceManager.getConfig(this).
                                     getCodeConfig().
                                     getInfoGeneral().
@@ -252,7 +252,7 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
                             });
 
                     // Creamos el cuadro de diálogo
-                    AlertDialog ad = parsedPostValues.create();
+                    AlertDialog ad = builder.create();
                     ad.show();
                 }
                 break;
@@ -290,8 +290,8 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menusItem) {
-        switch (menusItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
                 // Up finishes this screen rather than navigating to a declared parent, so nested
@@ -300,6 +300,6 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
                 break;
         }
 
-        return super.onOptionsItemSelected(menusItem);
+        return super.onOptionsItemSelected(item);
     }
 }
