@@ -13,7 +13,7 @@ public class ConquisApplication extends Application {
     public void onCreate() {
         super.onCreate();
         // From API 29 this ignores the system dark theme and keeps the app light.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
         Realm.init(this);
