@@ -46,9 +46,8 @@ public class InfoMessage extends ConstraintLayout {
                     attrs, R.styleable.InfoMessage, defStyle, 0);
 
             try {
-                // Index 0 is the first attribute in the InfoMessage styleable. If it isn't set,
-                // the text is null.
-                message.setText(a.getString(0));
+                // If the message attribute isn't set, the text is null.
+                message.setText(a.getString(R.styleable.InfoMessage_message));
             } finally {
                 // Recycled in finally, so the TypedArray is returned even if setText throws.
                 a.recycle();
