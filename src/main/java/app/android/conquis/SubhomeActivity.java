@@ -232,13 +232,13 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
             case CONCURSO:
                 // A stored user token is what separates signed-in users here and for LOGIN.
                 if (ConquisPreferenceManager.getUserToken(this) != null) {
-                    Intent loadIntent = new Intent(this, PhasesActivity.class);
+                    Intent phasesIntent = new Intent(this, PhasesActivity.class);
                     // For contests the link holds a numeric contest id.
-                    loadIntent.putExtra("contest_id", Integer.parseInt(menuItem.link.toString()));
-                    startActivity(loadIntent);
+                    phasesIntent.putExtra("contest_id", Integer.parseInt(menuItem.link.toString()));
+                    startActivity(phasesIntent);
                 } else {
                     // The non-cancelable dialog closes only through its OK button.
-                    AlertDialog.Builder parsedPostValues = new AlertDialog.Builder(this)
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this)
                             .setMessage(ConquisPreferenceManager.getConfig(this).
                                     getCodeConfig().
                                     getInfoGeneral().
@@ -252,23 +252,23 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
                             });
 
                     // Creamos el cuadro de diálogo
-                    AlertDialog ad = parsedPostValues.create();
+                    AlertDialog ad = builder.create();
                     ad.show();
                 }
                 break;
 
             case DIRECTO:
-                Intent direct = new Intent(Intent.ACTION_VIEW);
-                direct.setData(Uri.parse(menuItem.params.getUrl()));
-                startActivity(direct);
+                Intent directoIntent = new Intent(Intent.ACTION_VIEW);
+                directoIntent.setData(Uri.parse(menuItem.params.getUrl()));
+                startActivity(directoIntent);
                 break;
 
             case DIRECTO_PLAYLIST:
-                Intent direct2 = new Intent(SubhomeActivity.this, DirectoPlaylistCountdownActivity.class);
-                direct2.putExtra("link", menuItem.link.toString());
-                direct2.putExtra("window_pre", menuItem.windowPre);
-                direct2.putExtra("window_post", menuItem.windowPost);
-                startActivity(direct2);
+                Intent countdownIntent = new Intent(SubhomeActivity.this, DirectoPlaylistCountdownActivity.class);
+                countdownIntent.putExtra("link", menuItem.link.toString());
+                countdownIntent.putExtra("window_pre", menuItem.windowPre);
+                countdownIntent.putExtra("window_post", menuItem.windowPost);
+                startActivity(countdownIntent);
                 break;
 
             case CONTAINER:
@@ -290,8 +290,8 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem menusItem) {
-        switch (menusItem.getItemId()) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
                 // Up finishes this screen rather than navigating to a declared parent, so nested
@@ -300,6 +300,6 @@ public class SubhomeActivity extends NotificationAwareActivity implements MenuAd
                 break;
         }
 
-        return super.onOptionsItemSelected(menusItem);
+        return super.onOptionsItemSelected(item);
     }
 }
