@@ -45,7 +45,6 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import io.reactivex.Observer;
@@ -286,7 +285,7 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
 
 
 
-        ((MaterialButton)findViewById(R.id.exo_rew_with_amount)).setOnClickListener(v -> {
+        findViewById(R.id.exo_rew_with_amount).setOnClickListener(v -> {
             ffwdSeconds -= 15;
             seconds.setText(getString(R.string.jumping_seconds, ffwdSeconds));
             rewindForwardLayout.setVisibility(View.VISIBLE);
@@ -294,7 +293,7 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
             handler.postDelayed(hideRewindForward, 500);
             player.seekTo(player.getCurrentPosition() - 15_000);
         });
-        ((MaterialButton)findViewById(R.id.exo_ffwd_with_amount)).setOnClickListener(v -> {
+        findViewById(R.id.exo_ffwd_with_amount).setOnClickListener(v -> {
             ffwdSeconds += 15;
             seconds.setText(getString(R.string.jumping_seconds, ffwdSeconds));
             rewindForwardLayout.setVisibility(View.VISIBLE);

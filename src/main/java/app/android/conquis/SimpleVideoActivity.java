@@ -20,7 +20,6 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
-import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.net.CookieHandler;
@@ -118,7 +117,7 @@ public class SimpleVideoActivity extends NotificationAwareActivity implements Me
         rewindForwardLayout = findViewById(R.id.rewind_forward_box);
         findViewById(R.id.exo_prev).setVisibility(View.GONE);
         findViewById(R.id.exo_next).setVisibility(View.GONE);
-        ((MaterialButton) findViewById(R.id.exo_rew_with_amount)).setOnClickListener(view -> {
+        findViewById(R.id.exo_rew_with_amount).setOnClickListener(view -> {
             ffwdSeconds -= 15;
             seconds.setText(getString(R.string.jumping_seconds, ffwdSeconds));
             rewindForwardLayout.setVisibility(View.VISIBLE);
@@ -129,7 +128,7 @@ public class SimpleVideoActivity extends NotificationAwareActivity implements Me
             player.seekTo(player.getCurrentPosition() - 15000);
         });
 
-        ((MaterialButton) findViewById(R.id.exo_ffwd_with_amount)).setOnClickListener(view -> {
+        findViewById(R.id.exo_ffwd_with_amount).setOnClickListener(view -> {
             ffwdSeconds += 15;
             seconds.setText(getString(R.string.jumping_seconds, ffwdSeconds));
             rewindForwardLayout.setVisibility(View.VISIBLE);
