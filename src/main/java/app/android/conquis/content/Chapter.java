@@ -3,6 +3,7 @@ package app.android.conquis.content;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.DisplayMetrics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -110,7 +111,7 @@ public class Chapter implements Parcelable, Comparable<Chapter>  {
     public String getImage(Context context) {
         // Above 160 dpi the larger still image is used; at 160 dpi or below, the thumbnail. For
         // example, 240 dpi gets stillImage.
-        if (context.getResources().getDisplayMetrics().densityDpi > 160) {
+        if (context.getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_MEDIUM) {
             return stillImage;
         } else {
             return thumbnailImage;

@@ -28,7 +28,7 @@ public class CustomMediaController extends MediaController {
      * Returning true consumes every unhandled key, not just Back.
      */
     private void init() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             addOnUnhandledKeyEventListener((v, event) -> {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                     hide();
