@@ -193,8 +193,7 @@ public class DirectoPlaylistCountdownActivity extends NotificationAwareActivity 
                             } else if (currentTime > windowStart) {
                                 Bundle b = new Bundle();
                                 b.putString("media_id", w.getIdWebMedia());
-                                FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(DirectoPlaylistCountdownActivity.this);
-                                analytics.logEvent("zuzenekoa_countdown", b);
+                                FirebaseAnalytics.getInstance(DirectoPlaylistCountdownActivity.this).logEvent("zuzenekoa_countdown", b);
 
                                 liveCard.setVisibility(View.INVISIBLE);
                                 DirectoPlaylistCountdownActivity.this.webmedia = w;
