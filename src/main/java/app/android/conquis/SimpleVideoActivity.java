@@ -90,7 +90,7 @@ public class SimpleVideoActivity extends NotificationAwareActivity implements Me
         handler = new Handler();
 
         // The 15000 ms steps match the 15 added to ffwdSeconds per jump.
-        player = (new SimpleExoPlayer.Builder(this))
+        player = new SimpleExoPlayer.Builder(this)
             .setSeekForwardIncrementMs(15000)
             .setSeekBackIncrementMs(15000)
             .build();
