@@ -33,7 +33,7 @@ public class Chapter implements Parcelable, Comparable<Chapter>  {
     @SerializedName("PLAY_ORDEN")
     public  int playOrden;
     @SerializedName("LENGTH")
-    public  long lengthSec;
+    public  long lengthMs;
     @SerializedName("ASSET_ID")
     public  int assetId;
     @SerializedName("CHAPTER_EU")
@@ -63,7 +63,7 @@ public class Chapter implements Parcelable, Comparable<Chapter>  {
         endDate = in.readString();
         stillImage = in.readString();
         thumbnailImage = in.readString();
-        lengthSec = in.readLong();
+        lengthMs = in.readLong();
         assetId = in.readInt();
         nameEu = in.readString();
         pubDate = in.readString();
@@ -95,7 +95,7 @@ public class Chapter implements Parcelable, Comparable<Chapter>  {
         dest.writeString(endDate);
         dest.writeString(stillImage);
         dest.writeString(thumbnailImage);
-        dest.writeLong(lengthSec);
+        dest.writeLong(lengthMs);
         dest.writeInt(assetId);
         dest.writeString(nameEu);
         dest.writeString(pubDate);
@@ -122,10 +122,10 @@ public class Chapter implements Parcelable, Comparable<Chapter>  {
      * @return duración formateada
      */
     public String getLength() {
-        // lengthSec is divided by 1000, so it is treated as milliseconds. For example, 3725000
+        // lengthMs is divided by 1000 to get whole seconds. For example, 3725000
         // gives 3725 s, shown as "01:02:05". Hours are not capped, so 360000000 prints
         // "100:00:00".
-        long realSeconds = lengthSec /1000L;
+        long realSeconds = lengthMs /1000L;
         long hours = realSeconds / 3600;
         long minutes = (realSeconds % 3600) / 60;
         long seconds = realSeconds % 60;
