@@ -11,5 +11,5 @@ public interface CloudFunctionsService {
      * case.
      */
     @GET("updateReactions")
-    Call<Void> submitReaction(@Query("id") int newsId, @Query("REACTION") int reaction);
+    Call<Void> submitReaction(@Query("id") int idWebMedia, @Query("REACTION") int reaction);
 }
