@@ -346,10 +346,10 @@ public class DirectoActivity extends NotificationAwareActivity implements MediaP
 
             @Override
             public void onPositionDiscontinuity(@NonNull Player.PositionInfo oldPosition, @NonNull Player.PositionInfo newPosition, int reason) {
-                long secondsBehindLive =  30_000L;
+                long msBehindLive =  30_000L;
                 // The button shows the live colour only within 30 000 ms of the duration. With
                 // duration 600 000, position 575 000 counts as live and 560 000 does not.
-                if (newPosition.contentPositionMs < (player.getDuration() - secondsBehindLive)) {
+                if (newPosition.contentPositionMs < (player.getDuration() - msBehindLive)) {
                     liveButton.setBackgroundColor(ContextCompat.getColor(DirectoActivity.this, R.color.black));
                 } else {
                     liveButton.setBackgroundColor(ContextCompat.getColor(DirectoActivity.this, R.color.live_bar));
