@@ -275,10 +275,10 @@ public class DirectoPlaylistCountdownActivity extends NotificationAwareActivity 
         currentTime = currentTime + 1;
         // Remaining seconds split into hours, minutes and seconds, e.g. 3725 gives 01:02:05. Hours
         // are not capped at 24, so 90000 shows 25:00:00.
-        long start = Long.parseLong(webmedia.getStrStart()) - currentTime;
-        long hour = start / 3600;
-        long minutes = (start % 3600) / 60;
-        long seconds = start % 60;
+        long remaining = Long.parseLong(webmedia.getStrStart()) - currentTime;
+        long hour = remaining / 3600;
+        long minutes = (remaining % 3600) / 60;
+        long seconds = remaining % 60;
 
         hoursText.setText(String.format("%02d", hour));
         minutesText.setText(String.format("%02d", minutes));
@@ -297,7 +297,7 @@ public class DirectoPlaylistCountdownActivity extends NotificationAwareActivity 
 
         // At zero the live player opens without starting from the beginning, and no further tick
         // is posted.
-        if (start <= 0) {
+        if (remaining <= 0) {
             Intent intent = new Intent(this, DirectoActivity.class);
             intent.putExtra("link", id);
             intent.putExtra("start", false);
