@@ -149,8 +149,8 @@ public class SimpleVideoActivity extends NotificationAwareActivity implements Me
                 // Edge zones are the outer 15% of the width; at 1000 px, x < 150 rewinds and x >
                 // 850 fast-forwards.
                 if (event.getX() < v.getWidth() * 0.15) {
-                    // A second edge tap inside the window jumps; three quick right taps show 15,
-                    // 30 and 45.
+                    // A second edge tap inside the window jumps; three quick left taps give two
+                    // jumps and show -15, then -30.
                     if (doubleTapping) {
                         ffwdSeconds -= 15;
                         seconds.setText(getString(R.string.jumping_seconds, ffwdSeconds));
