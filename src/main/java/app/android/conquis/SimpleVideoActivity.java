@@ -20,7 +20,6 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
-import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.net.CookieHandler;
@@ -91,7 +90,7 @@ public class SimpleVideoActivity extends NotificationAwareActivity implements Me
         handler = new Handler();
 
         // The 15000 ms steps match the 15 added to ffwdSeconds per jump.
-        player = (new SimpleExoPlayer.Builder(this))
+        player = new SimpleExoPlayer.Builder(this)
             .setSeekForwardIncrementMs(15000)
             .setSeekBackIncrementMs(15000)
             .build();
@@ -118,7 +117,7 @@ public class SimpleVideoActivity extends NotificationAwareActivity implements Me
         rewindForwardLayout = findViewById(R.id.rewind_forward_box);
         findViewById(R.id.exo_prev).setVisibility(View.GONE);
         findViewById(R.id.exo_next).setVisibility(View.GONE);
-        ((MaterialButton) findViewById(R.id.exo_rew_with_amount)).setOnClickListener(view -> {
+        findViewById(R.id.exo_rew_with_amount).setOnClickListener(view -> {
             ffwdSeconds -= 15;
             seconds.setText(getString(R.string.jumping_seconds, ffwdSeconds));
             rewindForwardLayout.setVisibility(View.VISIBLE);
@@ -129,7 +128,7 @@ public class SimpleVideoActivity extends NotificationAwareActivity implements Me
             player.seekTo(player.getCurrentPosition() - 15000);
         });
 
-        ((MaterialButton) findViewById(R.id.exo_ffwd_with_amount)).setOnClickListener(view -> {
+        findViewById(R.id.exo_ffwd_with_amount).setOnClickListener(view -> {
             ffwdSeconds += 15;
             seconds.setText(getString(R.string.jumping_seconds, ffwdSeconds));
             rewindForwardLayout.setVisibility(View.VISIBLE);
@@ -150,8 +149,8 @@ public class SimpleVideoActivity extends NotificationAwareActivity implements Me
                 // Edge zones are the outer 15% of the width; at 1000 px, x < 150 rewinds and x >
                 // 850 fast-forwards.
                 if (event.getX() < v.getWidth() * 0.15) {
-                    // A second edge tap inside the window jumps; three quick right taps show 15,
-                    // 30 and 45.
+                    // A second edge tap inside the window jumps; three quick left taps give two
+                    // jumps and show -15, then -30.
                     if (doubleTapping) {
                         ffwdSeconds -= 15;
                         seconds.setText(getString(R.string.jumping_seconds, ffwdSeconds));
@@ -209,16 +208,16 @@ public class SimpleVideoActivity extends NotificationAwareActivity implements Me
 
     public void hideBar() {
         int uiOptions = this.getWindow().getDecorView().getSystemUiVisibility();
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             uiOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             uiOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;
             uiOptions |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         this.getWindow().getDecorView().setSystemUiVisibility(uiOptions);

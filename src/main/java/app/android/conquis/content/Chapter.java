@@ -3,6 +3,7 @@ package app.android.conquis.content;
 import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.util.DisplayMetrics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -32,7 +33,7 @@ public class Chapter implements Parcelable, Comparable<Chapter>  {
     @SerializedName("PLAY_ORDEN")
     public  int playOrden;
     @SerializedName("LENGTH")
-    public  long lengthSec;
+    public  long lengthMs;
     @SerializedName("ASSET_ID")
     public  int assetId;
     @SerializedName("CHAPTER_EU")
@@ -62,7 +63,7 @@ public class Chapter implements Parcelable, Comparable<Chapter>  {
         endDate = in.readString();
         stillImage = in.readString();
         thumbnailImage = in.readString();
-        lengthSec = in.readLong();
+        lengthMs = in.readLong();
         assetId = in.readInt();
         nameEu = in.readString();
         pubDate = in.readString();
@@ -94,7 +95,7 @@ public class Chapter implements Parcelable, Comparable<Chapter>  {
         dest.writeString(endDate);
         dest.writeString(stillImage);
         dest.writeString(thumbnailImage);
-        dest.writeLong(lengthSec);
+        dest.writeLong(lengthMs);
         dest.writeInt(assetId);
         dest.writeString(nameEu);
         dest.writeString(pubDate);
@@ -110,7 +111,7 @@ public class Chapter implements Parcelable, Comparable<Chapter>  {
     public String getImage(Context context) {
         // Above 160 dpi the larger still image is used; at 160 dpi or below, the thumbnail. For
         // example, 240 dpi gets stillImage.
-        if (context.getResources().getDisplayMetrics().densityDpi > 160) {
+        if (context.getResources().getDisplayMetrics().densityDpi > DisplayMetrics.DENSITY_MEDIUM) {
             return stillImage;
         } else {
             return thumbnailImage;
@@ -121,10 +122,10 @@ public class Chapter implements Parcelable, Comparable<Chapter>  {
      * @return duración formateada
      */
     public String getLength() {
-        // lengthSec is divided by 1000, so it is treated as milliseconds. For example, 3725000
+        // lengthMs is divided by 1000 to get whole seconds. For example, 3725000
         // gives 3725 s, shown as "01:02:05". Hours are not capped, so 360000000 prints
         // "100:00:00".
-        long realSeconds = lengthSec /1000L;
+        long realSeconds = lengthMs /1000L;
         long hours = realSeconds / 3600;
         long minutes = (realSeconds % 3600) / 60;
         long seconds = realSeconds % 60;
