@@ -21,6 +21,7 @@ import app.android.conquis.R;
 import app.android.conquis.content.UserDataResponse;
 import app.android.conquis.nireitb.files.FileCategoryActivity;
 import app.android.conquis.preferences.ConquisPreferenceManager;
+import app.android.conquis.preferences.Constants;
 import app.android.conquis.service.NireitbService;
 import app.android.conquis.service.ServiceFactory;
 import app.android.conquis.utils.FileHelper;
@@ -312,8 +313,8 @@ public class ProfileActivity extends PermissionActivity implements ProfileHeader
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            // 51: photo picked from the gallery; otherwise photoUri already points to the camera output
-            if (requestCode == 51) {
+            // A gallery pick replaces photoUri; otherwise photoUri already points to the camera output
+            if (requestCode == Constants.MEDIA_IMAGE_REQUEST_CODE) {
                 photoUri = FileHelper.getRealPathFromURI(getApplicationContext(), data.getData());
             }
 
@@ -355,10 +356,10 @@ public class ProfileActivity extends PermissionActivity implements ProfileHeader
                 return;
             }
 
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), "app.android.conquis.provider", photo));
-            // Request code 50 marks the camera. Any exception here, such as no camera app, is
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), Constants.IMAGE_AUTHORITY, photo));
+            // CAMERA_PIC_REQUEST marks the camera. Any exception here, such as no camera app, is
             // ignored and the dialog just closes.
-            startActivityForResult(intent, 50);
+            startActivityForResult(intent, Constants.CAMERA_PIC_REQUEST);
         } catch (Exception e) {
 
         }
@@ -368,9 +369,9 @@ public class ProfileActivity extends PermissionActivity implements ProfileHeader
     public void onDialogGalleryClick() {
         try {
             Intent pictureActionIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            // Request code 51 is what onActivityResult uses to tell a gallery pick from a camera
-            // capture.
-            startActivityForResult(pictureActionIntent, 51);
+            // MEDIA_IMAGE_REQUEST_CODE is what onActivityResult uses to tell a gallery pick from a
+            // camera capture.
+            startActivityForResult(pictureActionIntent, Constants.MEDIA_IMAGE_REQUEST_CODE);
         } catch (Exception e) {
 
         }
