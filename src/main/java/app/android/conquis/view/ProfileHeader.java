@@ -53,13 +53,13 @@ public class ProfileHeader extends ConstraintLayout {
           attrs, R.styleable.ProfileHeader, defStyle, 0);
 
       try {
-        Picasso.get().load(a.getString(4)).into(image);
-        username.setText(a.getString(5));
-        name.setText(a.getString(3));
-        bio.setText(a.getString(0));
-        facebook.setLink(a.getString(1));
-        instagram.setLink(a.getString(2));
-        web.setLink(a.getString(6));
+        Picasso.get().load(a.getString(R.styleable.ProfileHeader_photo)).into(image);
+        username.setText(a.getString(R.styleable.ProfileHeader_username));
+        name.setText(a.getString(R.styleable.ProfileHeader_name));
+        bio.setText(a.getString(R.styleable.ProfileHeader_bio));
+        facebook.setLink(a.getString(R.styleable.ProfileHeader_facebook));
+        instagram.setLink(a.getString(R.styleable.ProfileHeader_instagram));
+        web.setLink(a.getString(R.styleable.ProfileHeader_web));
       } finally {
         a.recycle();
       }

@@ -43,8 +43,8 @@ public class ProfileLink extends ConstraintLayout {
           attrs, R.styleable.ProfileLink, defStyle, 0);
 
       try {
-        icon.setImageResource(a.getResourceId(0, 0));
-        link.setText(a.getString(1));
+        icon.setImageResource(a.getResourceId(R.styleable.ProfileLink_icon, 0));
+        link.setText(a.getString(R.styleable.ProfileLink_link));
       } finally {
         a.recycle();
       }
