@@ -52,11 +52,11 @@ public class PermissionUtils {
                     dialogShouldShow = ActivityCompat.shouldShowRequestPermissionRationale((Activity)context, permission);
 
                 if(dialogShouldShow)
-                    showPermissionAlert((String[]) permissionsArray.toArray(new String[permissionsArray.size()]), context);
+                    showPermissionAlert(permissionsArray.toArray(new String[permissionsArray.size()]), context);
 
                 else
 
-                    requestPermissions((String[]) permissionsArray.toArray(new String[permissionsArray.size()]), context);
+                    requestPermissions(permissionsArray.toArray(new String[permissionsArray.size()]), context);
 
                 // Returns false while the request is still pending; the grant outcome is delivered
                 // asynchronously.
