@@ -99,9 +99,9 @@ public class RegisterActivateActivity extends AppCompatActivity {
         else{
             ConquisPreferenceManager.setAuthToken(this.getApplicationContext(),null);
             ConquisPreferenceManager.setUserId(getApplicationContext(),null);
-            Intent mainActivityIntent = new Intent(this,LoginActivity.class);
-            mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(mainActivityIntent);
+            Intent loginIntent = new Intent(this,LoginActivity.class);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(loginIntent);
         }
     }
 
@@ -116,9 +116,9 @@ public class RegisterActivateActivity extends AppCompatActivity {
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     ConquisPreferenceManager.setAuthToken(getApplicationContext(),null);
                     ConquisPreferenceManager.setUserId(getApplicationContext(),null);
-                    Intent mainActivityIntent = new Intent(RegisterActivateActivity.this, RegisterAgeActivity.class);
-                    mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(mainActivityIntent);
+                    Intent registerAgeIntent = new Intent(RegisterActivateActivity.this, RegisterAgeActivity.class);
+                    registerAgeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(registerAgeIntent);
                     if(fromProfile){
                         finish();
                     }
@@ -128,9 +128,9 @@ public class RegisterActivateActivity extends AppCompatActivity {
                 public void onFailure(Call<JsonObject> call, Throwable t) {
                     ConquisPreferenceManager.setAuthToken(getApplicationContext(),null);
                     ConquisPreferenceManager.setUserId(getApplicationContext(),null);
-                    Intent mainActivityIntent = new Intent(RegisterActivateActivity.this, RegisterAgeActivity.class);
-                    mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(mainActivityIntent);
+                    Intent registerAgeIntent = new Intent(RegisterActivateActivity.this, RegisterAgeActivity.class);
+                    registerAgeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(registerAgeIntent);
                     if(fromProfile){
                         finish();
                     }

@@ -119,9 +119,9 @@ public class RegisterAgeActivity extends AppCompatActivity {
         // The up/close action returns to the login screen. CLEAR_TOP drops every activity above an
         // existing login instance in the task.
         if (item.getItemId() == android.R.id.home) {
-            Intent registerIntent = new Intent(this, LoginActivity.class);
-            registerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(registerIntent);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(loginIntent);
         }
 
         return super.onOptionsItemSelected(item);

@@ -124,9 +124,9 @@ public class RegisterBirthActivity extends AppCompatActivity {
         // Same as the age step: the close action returns to the login screen and clears the
         // activities above it.
         if (item.getItemId() == android.R.id.home) {
-            Intent registerIntent = new Intent(this, LoginActivity.class);
-            registerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(registerIntent);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(loginIntent);
         }
 
         return super.onOptionsItemSelected(item);

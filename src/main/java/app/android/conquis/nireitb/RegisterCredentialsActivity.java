@@ -154,9 +154,9 @@ public class RegisterCredentialsActivity extends AppCompatActivity {
                                         .setMessage(R.string.email_exists_message)
                                         .setCancelable(false)
                                         .setNegativeButton(R.string.go_to_login, (dialogInterface, i) -> {
-                                            Intent registerIntent = new Intent(RegisterCredentialsActivity.this, LoginActivity.class);
-                                            registerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            startActivity(registerIntent);
+                                            Intent loginIntent = new Intent(RegisterCredentialsActivity.this, LoginActivity.class);
+                                            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            startActivity(loginIntent);
                                         })
                                         .setPositiveButton(R.string.change_email, (dialogInterface, i) -> {
                                             dialogInterface.dismiss();
@@ -272,9 +272,9 @@ public class RegisterCredentialsActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            Intent registerIntent = new Intent(this, LoginActivity.class);
-            registerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(registerIntent);
+            Intent loginIntent = new Intent(this, LoginActivity.class);
+            loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(loginIntent);
         }
 
         return super.onOptionsItemSelected(item);
