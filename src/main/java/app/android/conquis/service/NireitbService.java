@@ -73,7 +73,7 @@ public interface NireitbService {
                                                               @Field("id_mnk") int idMnk);
 
     /**
-     * Registration without a social account. The yob argument goes in the "birthday" field.
+     * Registration without a social account.
      */
     @POST("user/register/")
     @FormUrlEncoded
@@ -82,7 +82,7 @@ public interface NireitbService {
                       @Field("password") String password,
                       @Field("lang") String lang,
                       @Field("id_mnk") int idMnk,
-                      @Field("birthday") String yob,
+                      @Field("birthday") String birthday,
                       @Field("province") String province,
                       @Field("city") String city);
 
@@ -97,10 +97,10 @@ public interface NireitbService {
                       @Field("password") String password,
                       @Field("lang") String lang,
                       @Field("id_mnk") int idMnk,
-                      @Field("birthday") String yob,
+                      @Field("birthday") String birthday,
                       @Field("province") String province,
                       @Field("city") String city,
-                      @Field("fb_uid") String token);
+                      @Field("fb_uid") String fbUid);
 
     @GET("user/data/")
     @Headers("Accept: application/json")
