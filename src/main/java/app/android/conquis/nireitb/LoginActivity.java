@@ -185,9 +185,9 @@ public class LoginActivity extends NotificationAwareActivity {
                 .getInfoGeneral().getMinikomunitatea().getId();
         NireitbService service = ServiceFactory.getNireitbService();
         setLoading(true);
-        ThirdPartyLoginRequest api = new ThirdPartyLoginRequest(idToken, idUser, userCommunity);
+        ThirdPartyLoginRequest loginRequest = new ThirdPartyLoginRequest(idToken, idUser, userCommunity);
 
-        service.loginFacebook(api).enqueue(new Callback<ThirdPartyLoginResponse>() {
+        service.loginFacebook(loginRequest).enqueue(new Callback<ThirdPartyLoginResponse>() {
           @Override
           public void onResponse(Call<ThirdPartyLoginResponse> call, Response<ThirdPartyLoginResponse> response) {
             // Codes other than 200, 408, 401 and 500 show nothing; only the progress bar is
@@ -286,9 +286,9 @@ public class LoginActivity extends NotificationAwareActivity {
               .getInfoGeneral().getMinikomunitatea().getId();
       NireitbService service = ServiceFactory.getNireitbService();
       setLoading(true);
-      ThirdPartyLoginRequest api = new ThirdPartyLoginRequest(idToken, idUser, userCommunity);
+      ThirdPartyLoginRequest loginRequest = new ThirdPartyLoginRequest(idToken, idUser, userCommunity);
 
-      service.loginGoogle(api).enqueue(new Callback<ThirdPartyLoginResponse>() {
+      service.loginGoogle(loginRequest).enqueue(new Callback<ThirdPartyLoginResponse>() {
         @Override
         public void onResponse(Call<ThirdPartyLoginResponse> call, Response<ThirdPartyLoginResponse> response) {
           switch(response.code()) {
