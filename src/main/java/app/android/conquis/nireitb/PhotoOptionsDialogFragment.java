@@ -30,12 +30,12 @@ public class PhotoOptionsDialogFragment extends DialogFragment {
      * click handlers call it with no null check; a dialog recreated by the system takes its host
      * activity when that is a listener.
      */
-    public void setListener(PhotoOptionsListener fragment) {
+    public void setListener(PhotoOptionsListener listener) {
         try {
-            mListener = fragment;
+            mListener = listener;
         } catch (ClassCastException e) {
             // The caller doesn't implement the interface, throw exception
-            throw new ClassCastException(fragment.toString() +
+            throw new ClassCastException(listener.toString() +
                     " must implement PhotoOptionsListener");
         }
     }
