@@ -100,7 +100,7 @@ public class ParticipateContestSheet extends BottomSheetDialogFragment {
     this.dismiss();
   }
 
-  @OnClick(R.id.quiero_participar_button) public void showRanking() {
+  @OnClick(R.id.quiero_participar_button) public void participarClicked() {
     mListener.acceptClicked();
     this.dismiss();
   }

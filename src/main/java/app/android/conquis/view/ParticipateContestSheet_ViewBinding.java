@@ -36,13 +36,13 @@ public class ParticipateContestSheet_ViewBinding implements Unbinder {
         target.noParticiparClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.quiero_participar_button, "field 'quieroParticipar' and method 'showRanking'");
+    view = Utils.findRequiredView(source, R.id.quiero_participar_button, "field 'quieroParticipar' and method 'participarClicked'");
     target.quieroParticipar = Utils.castView(view, R.id.quiero_participar_button, "field 'quieroParticipar'", Button.class);
     quieroParticiparView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.showRanking();
+        target.participarClicked();
       }
     });
     target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
