@@ -25,5 +25,5 @@ public interface ContestDataService {
      */
     @GET("getUserDataTransferContest")
     Call<UserDataTransferContestResponse> getUserDataTransferContest(@Header("Authorization") String token,
-                                                      @Query("id_contest") int userId);
+                                                      @Query("id_contest") int contestId);
 }
