@@ -246,7 +246,7 @@ public class QuestionsActivity extends NotificationAwareActivity  implements Que
                             // Shuffling happens on every load. The selected response is moved to
                             // the front afterwards, so a previous choice always shows first.
                             Collections.shuffle(question.getResponses());
-                            app.android.conquis.content.Response items = null;
+                            app.android.conquis.content.Response selectedResponse = null;
                             if (question.getSelection() != -1) {
                                 for(app.android.conquis.content.Response candidate: question.getResponses()) {
                                     if (candidate.getResponseId() == question.getSelection()) {
@@ -254,13 +254,13 @@ public class QuestionsActivity extends NotificationAwareActivity  implements Que
                                         // because the loop breaks right after. Continuing would
                                         // throw ConcurrentModificationException.
                                         question.getResponses().remove(candidate);
-                                        items = candidate;
+                                        selectedResponse = candidate;
                                         break;
                                     }
                                 }
 
-                                if (items != null) {
-                                    question.getResponses().add(0, items);
+                                if (selectedResponse != null) {
+                                    question.getResponses().add(0, selectedResponse);
                                 }
                             }
                         }
