@@ -82,8 +82,7 @@ public class ReanswerQuestionsActivity extends NotificationAwareActivity impleme
         setContentView(R.layout.activity_reanswer_questions);
         // The caller must put the Phase as a Serializable inside a "bundle" extra. If contest_id
         // is missing, it defaults to 0.
-        Bundle b = getIntent().getBundleExtra("bundle");
-        phase = (Phase) b.getSerializable("phase");
+        phase = (Phase) getIntent().getBundleExtra("bundle").getSerializable("phase");
         contestId = getIntent().getIntExtra("contest_id", 0);
         showResults = getIntent().getStringExtra("show_results").equalsIgnoreCase("1");
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -134,10 +133,7 @@ public class ReanswerQuestionsActivity extends NotificationAwareActivity impleme
                 try {
                     // The server returns seconds, and Date needs milliseconds, so "60" becomes
                     // 60000.
-                    long currentTime =
-                            Long.parseLong(response.body()) * 1000;
-
-                    Date current = new Date(currentTime);
+                    Date current = new Date(Long.parseLong(response.body()) * 1000);
                     Date end = dateParser.parse(phase.getEnd());
                     String message = phase.getResultLabel();
                     // The first two branches run only if canAnswer was already cleared earlier.
@@ -237,10 +233,7 @@ public class ReanswerQuestionsActivity extends NotificationAwareActivity impleme
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    long currentTime =
-                            Long.parseLong(response.body()) * 1000;
-
-                    Date current = new Date(currentTime);
+                    Date current = new Date(Long.parseLong(response.body()) * 1000);
                     Date end = dateParser.parse(phase.getEnd());
                     if (current.before(end)) {
                         submit();
