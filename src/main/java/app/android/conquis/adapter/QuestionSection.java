@@ -197,11 +197,10 @@ public class QuestionSection extends Section {
             // they would pile up on each bind.
             itemHolder.layout.removeAllViewsInLayout();
 
-            for (Response x : question.getResponses()) {
+            for (final Response mResponse : question.getResponses()) {
 
                 //Añadimos las imágenes
                 CardView selection = new CardView(context);
-                final Response mResponse = x;
                 LinearLayout dataLayout = new LinearLayout(context);
                 ImageView image = new ImageView(context);
 
