@@ -52,8 +52,8 @@ public class ProfileRow extends ConstraintLayout {
                     attrs, R.styleable.ProfileRow, defStyle, 0);
 
             try {
-                // Index 0 is the label attribute. If it isn't set, the label is empty.
-                label.setText(a.getString(0));
+                // If the label attribute isn't set, the label is empty.
+                label.setText(a.getString(R.styleable.ProfileRow_label));
             } finally {
                 a.recycle();
             }
