@@ -43,7 +43,6 @@ import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
-import com.google.android.material.button.MaterialButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.List;
@@ -244,8 +243,8 @@ public class VideoActivity extends NotificationAwareActivity {
         findViewById(R.id.exo_prev).setVisibility(View.GONE);
         findViewById(R.id.exo_next).setVisibility(View.GONE);
 
-        ((MaterialButton) findViewById(R.id.exo_rew_with_amount)).setOnClickListener(v -> jump(-1));
-        ((MaterialButton) findViewById(R.id.exo_ffwd_with_amount)).setOnClickListener(v -> jump(1));
+        findViewById(R.id.exo_rew_with_amount).setOnClickListener(v -> jump(-1));
+        findViewById(R.id.exo_ffwd_with_amount).setOnClickListener(v -> jump(1));
 
         Bundle bundle = new Bundle();
         bundle.putString("webmedia_id", String.valueOf(idWebMedia));
